@@ -1,0 +1,8 @@
+package com.telsafen.pregnancyassistant.observer;
+
+public interface ChecklistItemObserver {
+	/**
+	 * Called with the list position of the clicked checkbox.
+	 */
+	public abstract void onCheckboxClicked(int position);
+}
