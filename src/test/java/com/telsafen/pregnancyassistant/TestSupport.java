@@ -1,0 +1,64 @@
+package com.telsafen.pregnancyassistant;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.telsafen.pregnancyassistant.model.UserModel;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared set-up for the tests: the app context, a saved user, and screens started as on a device.
+ */
+final class TestSupport {
+
+	static final long DAY = 24L * 60 * 60 * 1000;
+
+	private TestSupport() {
+	}
+
+	static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Saves a user whose last menstrual period was the given number of days ago.
+	 */
+	static UserModel saveUser(int daysSinceLastPeriod, boolean pregnant) {
+		UserModel user = new UserModel();
+		user.setName("Anna");
+		user.setLastMenstrualPeriod(true);
+		user.setDateChosen(System.currentTimeMillis() - daysSinceLastPeriod * DAY);
+		user.setPregnant(pregnant);
+		BaseActivity.saveUserModel(user, context());
+		return user;
+	}
+
+	/**
+	 * Creates the screen and, unless it finished in onCreate, starts, resumes and shows it; then
+	 * runs what the main looper has due.
+	 */
+	static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		if (intent == null) {
+			intent = new Intent(context(), screen);
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
+		if (! controller.get().isFinishing()) {
+			controller.start().postCreate(null).resume().visible();
+		}
+		idle();
+		return controller.get();
+	}
+
+	/**
+	 * Runs the main looper's tasks that are due, then those posted up to a second later.
+	 */
+	static void idle() {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+}
