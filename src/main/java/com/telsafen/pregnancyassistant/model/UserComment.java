@@ -9,10 +9,6 @@ public class UserComment extends SerializedObject {
 
 	private String text;
 
-	public UserComment(String text) {
-		this.text = text;
-	}
-
 	public String getText() {
 		return text;
 	}
