@@ -17,25 +17,22 @@ public class WakeLockManagerService extends Service {
 	private static final String TAG = "WakeLockManagerService";
 
 	/**
-	 * One partial wake lock for the whole process, made on the first acquireStaticLock call.
+	 * The partial wake lock taken by the last acquireStaticLock call.
 	 */
 	private static PowerManager.WakeLock sWakeLock;
 
 	/**
-	 * Takes the wake lock unless it is already held, so several calls still need only one
-	 * release.
+	 * Takes a new lock from the given context and lets go of one still held, so several calls
+	 * still need only one release.
 	 */
 	public static synchronized void acquireStaticLock(Context context) {
-		if (sWakeLock == null) {
-			PowerManager powerManager = (PowerManager) context.getApplicationContext()
-					.getSystemService(Context.POWER_SERVICE);
-			sWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
-			sWakeLock.setReferenceCounted(false);
-		}
-		if (! sWakeLock.isHeld()) {
-			sWakeLock.acquire();
-			Logcat.LogDebug(TAG, "wake lock acquired");
-		}
+		releaseStaticLock();
+		PowerManager powerManager = (PowerManager) context.getApplicationContext()
+				.getSystemService(Context.POWER_SERVICE);
+		sWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
+		sWakeLock.setReferenceCounted(false);
+		sWakeLock.acquire();
+		Logcat.LogDebug(TAG, "wake lock acquired");
 	}
 
 	private static synchronized void releaseStaticLock() {
