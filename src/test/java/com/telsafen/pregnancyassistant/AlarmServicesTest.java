@@ -169,7 +169,7 @@ public class AlarmServicesTest {
 		idle();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertStarted(WeekInfoAlarmService.class, AppointmentsAlarmService.class, WaterRemindersService.class);
-		// the service lets the lock go when its work is done
+		// a service lets the lock go when its work is done
 		run(WeekInfoAlarmService.class);
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
@@ -180,7 +180,8 @@ public class AlarmServicesTest {
 			idle();
 			assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 			assertStarted(services[i]);
-			run(WeekInfoAlarmService.class);
+			run(services[i].asSubclass(Service.class));
+			assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		}
 	}
 
