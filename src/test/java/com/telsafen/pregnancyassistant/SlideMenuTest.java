@@ -164,23 +164,27 @@ public class SlideMenuTest {
 		// DateUtils.isToday reads the framework's clock, which starts near 0 here.
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		saveUser(100, true);
-		Calendar midnight = Calendar.getInstance();
-		midnight.set(Calendar.HOUR_OF_DAY, 24);
-		midnight.set(Calendar.MINUTE, 0);
-		midnight.set(Calendar.SECOND, 0);
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.HOUR_OF_DAY, 24);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
 		long now = System.currentTimeMillis();
-		saveAppointment(now + (midnight.getTimeInMillis() - now) / 2);
+		saveAppointment(now + (day.getTimeInMillis() - now) / 2);
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		idle();
 		assertEquals("Today", rightLabel(controller.get(), "Appointments"));
 
-		saveAppointment(midnight.getTimeInMillis() + DAY / 2);
+		day.set(Calendar.HOUR_OF_DAY, 12);
+		saveAppointment(day.getTimeInMillis());
 		controller.pause().resume();
 		idle();
 		assertEquals("Tomorrow", rightLabel(controller.get(), "Appointments"));
 
 		// A minute into the day after tomorrow is under two whole days away, yet shows 2 days.
-		saveAppointment(midnight.getTimeInMillis() + DAY + 60 * 1000L);
+		day.add(Calendar.DAY_OF_YEAR, 1);
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 1);
+		saveAppointment(day.getTimeInMillis());
 		controller.pause().resume();
 		idle();
 		assertEquals("2 days", rightLabel(controller.get(), "Appointments"));
