@@ -56,6 +56,15 @@ final class TestSupport {
 	}
 
 	/**
+	 * Clicks a button (DialogInterface.BUTTON_...) of the latest alert dialog, then runs the click
+	 * that the dialog posts.
+	 */
+	static void answerDialog(int button) {
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		idle();
+	}
+
+	/**
 	 * Runs the main looper's tasks that are due, then those posted up to a second later.
 	 */
 	static void idle() {
