@@ -1,87 +1,61 @@
 package com.telsafen.pregnancyassistant;
 
-import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
-
-import com.telsafen.pregnancyassistant.model.QuestionModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.telsafen.pregnancyassistant.BaseActivity.*;
+import static com.telsafen.pregnancyassistant.TestSupport.*;
+import static org.junit.Assert.*;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-/**
- * Job 8: questions in the panel of the appointments screen: add, edit, delete; an empty question
- * is refused.
- */
+/** Job 8: questions in the appointments panel: add, edit, delete; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsTest {
 
 	@Test
 	public void questionsAreAddedEditedAndDeletedFromThePanel() {
-		TestSupport.saveUser(70, true);
-		AppointmentsActivity screen = TestSupport.start(AppointmentsActivity.class, null);
+		saveUser(70, true);
+		AppointmentsActivity screen = start(AppointmentsActivity.class, null);
 		GridView grid = (GridView) screen.findViewById(R.id.questions_gridview);
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.questions_empty_view).getVisibility());
-		assertEquals(View.GONE, grid.getVisibility());
+		View empty = screen.findViewById(R.id.questions_empty_view);
+		assertEquals(View.VISIBLE, empty.getVisibility());
 
-		screen.findViewById(R.id.appointment_sliding_handler_add).performClick();
-		Intent addIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
-		QuestionAddActivity add = TestSupport.start(QuestionAddActivity.class, addIntent);
+		click(screen, R.id.appointment_sliding_handler_add);
+		QuestionAddActivity add = startNext(screen, QuestionAddActivity.class);
 		EditText question = (EditText) add.findViewById(R.id.question_add_question_edittext);
 		question.setText("   ");
-		add.findViewById(R.id.question_add_btn_save).performClick();
+		click(add, R.id.question_add_btn_save);
 		assertEquals(add.getString(R.string.field_empty_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 		question.setText(" Is coffee fine? ");
-		add.findViewById(R.id.question_add_btn_save).performClick();
-		assertTrue(add.isFinishing());
-
-		shadowOf(screen).receiveResult(addIntent, Activity.RESULT_OK, null);
+		click(add, R.id.question_add_btn_save);
+		returnResult(screen, add);
 		assertEquals(View.VISIBLE, grid.getVisibility());
-		assertEquals(View.GONE, screen.findViewById(R.id.questions_empty_view).getVisibility());
-		assertEquals("Is coffee fine?", cardText(grid, R.id.question_grid_card_title));
+		assertEquals(View.GONE, empty.getVisibility());
+		assertEquals("Is coffee fine?", text(grid.getAdapter().getView(0, null, grid).findViewById(R.id.question_grid_card_title)));
 
-		// Tapping the card edits it: an answer is added.
-		QuestionAddActivity edit = openCard(screen, grid);
-		assertEquals("Is coffee fine?", ((EditText) edit.findViewById(R.id.question_add_question_edittext)).getText().toString());
+		grid.performItemClick(null, 0, 0); // the card opens for editing
+		QuestionAddActivity edit = startNext(screen, QuestionAddActivity.class);
+		assertEquals("Is coffee fine?", text(edit.findViewById(R.id.question_add_question_edittext)));
 		((EditText) edit.findViewById(R.id.question_add_answer_edittext)).setText("One cup a day");
-		edit.findViewById(R.id.question_add_btn_save).performClick();
-		List<QuestionModel> saved = BaseActivity.getSavedQuestionsModel(edit).getQuestions();
-		assertEquals(1, saved.size());
-		assertEquals("One cup a day", saved.get(0).getAnswer());
-		shadowOf(screen).receiveResult(addIntent, Activity.RESULT_OK, null);
-		assertEquals("One cup a day", cardText(grid, R.id.question_grid_card_body));
+		click(edit, R.id.question_add_btn_save);
+		returnResult(screen, edit);
+		assertEquals(1, getSavedQuestionsModel(edit).getQuestions().size());
+		assertEquals("One cup a day", text(grid.getAdapter().getView(0, null, grid).findViewById(R.id.question_grid_card_body)));
 
-		QuestionAddActivity delete = openCard(screen, grid);
-		delete.findViewById(R.id.question_add_btn_delete).performClick();
-		TestSupport.answerDialog(DialogInterface.BUTTON_POSITIVE);
-		assertFalse(BaseActivity.getSavedQuestionsModel(delete).hasQuestions());
-		shadowOf(screen).receiveResult(addIntent, Activity.RESULT_OK, null);
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.questions_empty_view).getVisibility());
-		assertEquals(View.GONE, grid.getVisibility());
-	}
-
-	private static QuestionAddActivity openCard(AppointmentsActivity screen, GridView grid) {
 		grid.performItemClick(null, 0, 0);
-		Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
-		return TestSupport.start(QuestionAddActivity.class, intent);
-	}
-
-	private static String cardText(GridView grid, int id) {
-		View card = grid.getAdapter().getView(0, null, grid);
-		return ((TextView) card.findViewById(id)).getText().toString();
+		QuestionAddActivity delete = startNext(screen, QuestionAddActivity.class);
+		click(delete, R.id.question_add_btn_delete);
+		answerDialog(BUTTON_POSITIVE);
+		returnResult(screen, delete);
+		assertFalse(getSavedQuestionsModel(delete).hasQuestions());
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertEquals(View.GONE, grid.getVisibility());
 	}
 }

@@ -56,6 +56,28 @@ final class TestSupport {
 	}
 
 	/**
+	 * Starts the screen that the given one asked for a result, with the intent it used.
+	 */
+	static <T extends Activity> T startNext(Activity from, Class<T> screen) {
+		return start(screen, shadowOf(from).getNextStartedActivityForResult().intent);
+	}
+
+	/**
+	 * Hands the result a finished screen set back to the screen that started it.
+	 */
+	static void returnResult(Activity to, Activity from) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	static String text(android.view.View view) {
+		return ((android.widget.TextView) view).getText().toString();
+	}
+
+	/**
 	 * Clicks a button (DialogInterface.BUTTON_...) of the latest alert dialog, then runs the click
 	 * that the dialog posts.
 	 */

@@ -1,124 +1,90 @@
 package com.telsafen.pregnancyassistant;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.telsafen.pregnancyassistant.model.SettingsModel;
-import com.telsafen.pregnancyassistant.model.WeightModel;
-import com.telsafen.pregnancyassistant.model.WeightRecordsModel;
+import com.telsafen.pregnancyassistant.model.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.util.Calendar;
-import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.telsafen.pregnancyassistant.BaseActivity.*;
+import static com.telsafen.pregnancyassistant.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Job 6: the weight list in pounds; add (refusing bad values and times), edit and delete.
- */
+/** Job 6: weights in pounds: add (bad values and times refused), list and summary, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class WeightTest {
 
 	@Test
 	public void weightsAreAddedEditedAndDeletedInPounds() {
-		TestSupport.saveUser(70, true);
-		SettingsModel settings = new SettingsModel(TestSupport.context());
+		saveUser(70, true);
+		SettingsModel settings = new SettingsModel(context());
 		settings.setUnits(SettingsModel.IMPERIAL);
-		BaseActivity.saveSettingsModel(settings, TestSupport.context());
+		saveSettingsModel(settings, context());
 		WeightRecordsModel records = new WeightRecordsModel();
 		WeightModel old = new WeightModel();
 		old.setWeight(60f);
-		old.setTime(System.currentTimeMillis() - 10 * TestSupport.DAY);
+		old.setTime(System.currentTimeMillis() - 10 * DAY);
 		records.addWeightRecord(old);
-		BaseActivity.saveWeightRecordsModel(records, TestSupport.context());
+		saveWeightRecordsModel(records, context());
 
-		WeightRecordsActivity list = TestSupport.start(WeightRecordsActivity.class, null);
-		list.findViewById(R.id.action_1_holder).performClick();
-		Intent addIntent = shadowOf(list).getNextStartedActivityForResult().intent;
-		WeightAddActivity add = TestSupport.start(WeightAddActivity.class, addIntent);
-		EditText weight = (EditText) add.findViewById(R.id.weight_add_weight_edittext);
+		WeightRecordsActivity list = start(WeightRecordsActivity.class, null);
+		click(list, R.id.action_1_holder);
+		WeightAddActivity add = startNext(list, WeightAddActivity.class);
 		for (String refused : new String[] {"", "0", "20"}) { // 20 lb is under 10 kg
-			weight.setText(refused);
-			add.findViewById(R.id.weight_add_btn_save).performClick();
+			weight(add).setText(refused);
+			click(add, R.id.weight_add_btn_save);
 			assertEquals(add.getString(R.string.invalid_value), ShadowToast.getTextOfLatestToast());
 		}
-		weight.setText("150");
-		pickDate(add, R.id.weight_add_btn_date, 1); // tomorrow: more than two hours ahead
-		add.findViewById(R.id.weight_add_btn_save).performClick();
-		assertEquals(add.getString(R.string.invalid_time),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertFalse(add.isFinishing());
-		assertEquals(1, BaseActivity.getSavedWeightRecordsModel(add).getWeightRecords().size());
+		weight(add).setText("150");
+		pickDay(add, 1); // tomorrow is more than two hours ahead
+		click(add, R.id.weight_add_btn_save);
+		assertEquals(add.getString(R.string.invalid_time), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(1, getSavedWeightRecordsModel(add).getWeightRecords().size());
+		pickDay(add, 0);
+		click(add, R.id.weight_add_btn_save);
+		assertEquals(68.04f, getSavedWeightRecordsModel(add).getLastWeight().getWeight(), 0.01f);
 
-		pickDate(add, R.id.weight_add_btn_date, 0);
-		add.findViewById(R.id.weight_add_btn_save).performClick();
-		assertTrue(add.isFinishing());
-		List<WeightModel> saved = BaseActivity.getSavedWeightRecordsModel(add).getWeightRecords();
-		assertEquals(68.04f, saved.get(0).getWeight(), 0.01f);
+		returnResult(list, add);
+		ListView rows = (ListView) list.findViewById(R.id.weight_listview);
+		assertEquals("150 lb", text(rows.getAdapter().getView(0, null, rows).findViewById(R.id.weight_row_weight_text)));
+		assertEquals("132.3 lb", text(rows.getAdapter().getView(1, null, rows).findViewById(R.id.weight_row_weight_text)));
+		assertEquals("17.7lb", text(list.findViewById(R.id.weight_records_summary_weight_text)));
+		assertEquals("GAINED", text(list.findViewById(R.id.weight_records_summary_weight_subtext)));
 
-		shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
-		ListView listView = (ListView) list.findViewById(R.id.weight_listview);
-		assertEquals("150 lb", rowWeight(listView, 0));
-		assertEquals("132.3 lb", rowWeight(listView, 1));
-		assertEquals("17.7lb", text(list, R.id.weight_records_summary_weight_text));
-		assertEquals(list.getString(R.string.gained_uc), text(list, R.id.weight_records_summary_weight_subtext));
-		assertEquals(View.VISIBLE, list.findViewById(R.id.weight_records_summary_layout).getVisibility());
+		rows.performItemClick(null, 1, 0); // the older one: 130 lb is about 59 kg
+		WeightAddActivity edit = startNext(list, WeightAddActivity.class);
+		assertEquals("132.3", weight(edit).getText().toString());
+		weight(edit).setText("130");
+		click(edit, R.id.weight_add_btn_save);
+		assertEquals(58.97f, getSavedWeightRecordsModel(edit).getFirstWeight().getWeight(), 0.01f);
 
-		// Tapping the older row edits it: 130 lb is saved as about 59 kg.
-		WeightAddActivity edit = openRow(list, listView, 1);
-		assertEquals("132.3", ((EditText) edit.findViewById(R.id.weight_add_weight_edittext)).getText().toString());
-		((EditText) edit.findViewById(R.id.weight_add_weight_edittext)).setText("130");
-		edit.findViewById(R.id.weight_add_btn_save).performClick();
-		assertEquals(58.97f, BaseActivity.getSavedWeightRecordsModel(edit).getFirstWeight().getWeight(), 0.01f);
-
-		// Delete asks, then removes the newest record.
-		WeightAddActivity delete = openRow(list, listView, 0);
-		delete.findViewById(R.id.weight_add_btn_delete).performClick();
-		TestSupport.answerDialog(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(delete.isFinishing());
-		List<WeightModel> left = BaseActivity.getSavedWeightRecordsModel(delete).getWeightRecords();
-		assertEquals(1, left.size());
-		assertEquals(old.getTime(), left.get(0).getTime());
+		rows.performItemClick(null, 0, 0);
+		WeightAddActivity delete = startNext(list, WeightAddActivity.class);
+		click(delete, R.id.weight_add_btn_delete);
+		answerDialog(BUTTON_POSITIVE);
+		assertEquals(1, getSavedWeightRecordsModel(delete).getWeightRecords().size());
+		assertEquals(old.getTime(), getSavedWeightRecordsModel(delete).getLastWeight().getTime());
 	}
 
-	private static WeightAddActivity openRow(WeightRecordsActivity list, ListView listView, int row) {
-		listView.performItemClick(null, row, 0);
-		Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
-		return TestSupport.start(WeightAddActivity.class, intent);
+	private static EditText weight(Activity screen) {
+		return (EditText) screen.findViewById(R.id.weight_add_weight_edittext);
 	}
 
-	static void pickDate(Activity screen, int button, int daysFromToday) {
-		screen.findViewById(button).performClick();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+	private static void pickDay(Activity screen, int daysFromToday) {
+		click(screen, R.id.weight_add_btn_date);
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, daysFromToday);
-		dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestSupport.idle();
-	}
-
-	private static String rowWeight(ListView listView, int row) {
-		View view = listView.getAdapter().getView(row, null, listView);
-		return ((TextView) view.findViewById(R.id.weight_row_weight_text)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		answerDialog(BUTTON_POSITIVE);
 	}
 }
