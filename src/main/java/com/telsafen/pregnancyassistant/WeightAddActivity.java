@@ -390,7 +390,7 @@ public class WeightAddActivity extends BaseActivity {
 
 	private void updateTimeDisplay() {
 		long timestamp = mSelectedDate.getTimeInMillis();
-		String format = Utils.getUserTimeFormat(true);
+		String format = Utils.getUserTimeFormat(mSettingsModel.is24hDisplay());
 		mTimeBtn.setText(Utils.getFormattedTime(timestamp, format));
 	}
 

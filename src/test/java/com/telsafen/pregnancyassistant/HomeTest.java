@@ -28,13 +28,6 @@ public class HomeTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static AlertDialog answer(int button) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(button).performClick();
-		idle();
-		return dialog;
-	}
-
 	@Test
 	public void pregnantUserSeesDueDateDaysWeekTrimesterAndAcceptsAgreement() {
 		UserModel user = saveUser(100, true);
@@ -45,7 +38,7 @@ public class HomeTest {
 		assertEquals("2nd trimester", text(home, R.id.home_topbar_trimester_text));
 		assertEquals(Utils.getWeekByWeekModel(home, 14).getBabyText(), text(home, R.id.home_topbar_week_desc_text));
 
-		answer(DialogInterface.BUTTON_POSITIVE);
+		answerDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(PreferencesHelper.hasAcceptedUserAgreement(home));
 		assertFalse(home.isFinishing());
 	}
@@ -59,7 +52,7 @@ public class HomeTest {
 		assertEquals(View.GONE, home.findViewById(R.id.home_topbar_trimester_layout).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.home_topbar_days_to_go_layout).getVisibility());
 
-		answer(DialogInterface.BUTTON_NEGATIVE);
+		answerDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(PreferencesHelper.hasAcceptedUserAgreement(home));
 		assertTrue(home.isFinishing());
 	}
@@ -77,7 +70,7 @@ public class HomeTest {
 		HomeActivity home = start(HomeActivity.class, null);
 		assertEquals(home.getString(R.string.rate_us_body),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		AlertDialog rate = answer(DialogInterface.BUTTON_POSITIVE);
+		AlertDialog rate = answerDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("market", shadowOf(home).getNextStartedActivity().getData().getScheme());
 		start(HomeActivity.class, null);
 		assertSame(rate, ShadowAlertDialog.getLatestAlertDialog());
@@ -85,7 +78,7 @@ public class HomeTest {
 		PreferencesHelper.setHasRatedApp(home, false);
 		start(HomeActivity.class, null);
 		assertNotSame(rate, ShadowAlertDialog.getLatestAlertDialog());
-		rate = answer(DialogInterface.BUTTON_NEGATIVE);
+		rate = answerDialog(DialogInterface.BUTTON_NEGATIVE);
 		start(HomeActivity.class, null);
 		assertSame(rate, ShadowAlertDialog.getLatestAlertDialog());
 	}

@@ -79,11 +79,13 @@ final class TestSupport {
 
 	/**
 	 * Clicks a button (DialogInterface.BUTTON_...) of the latest alert dialog, then runs the click
-	 * that the dialog posts.
+	 * that the dialog posts. Returns that dialog.
 	 */
-	static void answerDialog(int button) {
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+	static android.app.AlertDialog answerDialog(int button) {
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(button).performClick();
 		idle();
+		return dialog;
 	}
 
 	/**

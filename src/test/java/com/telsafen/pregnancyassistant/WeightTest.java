@@ -2,6 +2,7 @@ package com.telsafen.pregnancyassistant;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,6 +30,7 @@ public class WeightTest {
 		saveUser(70, true);
 		SettingsModel settings = new SettingsModel(context());
 		settings.setUnits(SettingsModel.IMPERIAL);
+		settings.setIs24hDisplay(false);
 		saveSettingsModel(settings, context());
 		WeightRecordsModel records = new WeightRecordsModel();
 		WeightModel old = new WeightModel();
@@ -51,6 +53,10 @@ public class WeightTest {
 		assertEquals(add.getString(R.string.invalid_time), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(1, getSavedWeightRecordsModel(add).getWeightRecords().size());
 		pickDay(add, 0);
+		click(add, R.id.weight_add_btn_time); // a picked time keeps the 12-hour clock
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(0, 5);
+		answerDialog(BUTTON_POSITIVE);
+		assertEquals("12:05 AM", text(add.findViewById(R.id.weight_add_btn_time)));
 		click(add, R.id.weight_add_btn_save);
 		assertEquals(68.04f, getSavedWeightRecordsModel(add).getLastWeight().getWeight(), 0.01f);
 
