@@ -93,11 +93,8 @@ public class Utils {
 		Resources res = context.getResources();
 		String[] babyTexts = res.getStringArray(R.array.week_baby_texts);
 		String[] bodyTexts = res.getStringArray(R.array.week_body_texts);
-		String babyText = babyTexts.length > 0
-				? babyTexts[Math.max(0, Math.min(week, babyTexts.length - 1))] : "";
-		String bodyText = bodyTexts.length > 0
-				? bodyTexts[Math.max(0, Math.min(week, bodyTexts.length - 1))] : "";
-		return new WeekByWeekModel(babyText, bodyText);
+		int index = Math.max(0, Math.min(week, babyTexts.length - 1));
+		return new WeekByWeekModel(babyTexts[index], bodyTexts[index]);
 	}
 
 	/*
