@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telsafen.pregnancyassistant.model.UserModel;
 import com.telsafen.pregnancyassistant.utils.PreferencesHelper;
@@ -23,10 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void pregnantUserSeesDueDateDaysWeekTrimesterAndAcceptsAgreement() {

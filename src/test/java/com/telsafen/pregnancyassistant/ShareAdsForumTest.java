@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.appbrain.AppBrainBanner;
 import com.telsafen.pregnancyassistant.model.UserModel;
@@ -29,6 +28,7 @@ import java.util.Arrays;
 import static com.telsafen.pregnancyassistant.TestSupport.context;
 import static com.telsafen.pregnancyassistant.TestSupport.saveUser;
 import static com.telsafen.pregnancyassistant.TestSupport.start;
+import static com.telsafen.pregnancyassistant.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,9 +134,5 @@ public class ShareAdsForumTest {
 
 	private static String label(View row) {
 		return text(row, R.id.share_row_text);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

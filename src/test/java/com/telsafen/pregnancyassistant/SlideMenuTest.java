@@ -70,10 +70,6 @@ public class SlideMenuTest {
 		idle();
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static boolean checked(Activity screen, int id) {
 		return ((CompoundButton) screen.findViewById(id)).isChecked();
 	}

@@ -77,6 +77,14 @@ final class TestSupport {
 		return ((android.widget.TextView) view).getText().toString();
 	}
 
+	static String text(Activity screen, int id) {
+		return text(screen.findViewById(id));
+	}
+
+	static String text(android.view.View parent, int id) {
+		return text(parent.findViewById(id));
+	}
+
 	/**
 	 * Clicks a button (DialogInterface.BUTTON_...) of the latest alert dialog, then runs the click
 	 * that the dialog posts. Returns that dialog.
