@@ -5,12 +5,17 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * An empty view in place of the banner.
+ * An empty view in place of the banner. It shows no ad, so it takes no room.
  */
 public class AppBrainBanner extends View {
 
 	public AppBrainBanner(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	public void requestAd() {

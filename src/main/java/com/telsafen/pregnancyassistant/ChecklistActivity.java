@@ -225,18 +225,20 @@ public class ChecklistActivity extends BaseSlideMenuActivity implements
 	}
 
 	/**
-	 * Uses mListview, so it must run after updateFlipperView has assigned it. Only the first
-	 * checklist decides the empty state.
+	 * Uses mListview, so it must run after updateFlipperView has assigned it. The checklist on
+	 * screen decides the empty state.
 	 */
 	private void checkEmptyList() {
 		// check if the list is empty or not
-		if (mChecklistModel == null || !mChecklistModel.hasFirstChecklist()) {
+		if (mChecklistModel == null || mChecklistModel.getChecklist(mCurrentTrimester).isEmpty()) {
 			// display empty layout
 			Logcat.LogDebug(TAG,
 					"display empty view");
 			mListview.setVisibility(View.GONE);
 			showViewById(R.id.appointments_empty_view, false);
 		} else {
+			mListview.setVisibility(View.VISIBLE);
+			hideViewById(R.id.appointments_empty_view, false);
 			showViewById(R.id.appointment_summary_layout, false);
 		}
 	}
@@ -330,6 +332,7 @@ public class ChecklistActivity extends BaseSlideMenuActivity implements
 			mBtnNext.setVisibility(View.VISIBLE);
 			mBtnPrev.setVisibility(View.VISIBLE);
 		}
+		checkEmptyList();
 	}
 
 	private LinearLayout getCurrentView() {

@@ -5,6 +5,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
+import com.telsafen.pregnancyassistant.model.ChecklistListModel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,6 +66,33 @@ public class ChecklistTest {
 		click(screen, R.id.checklist_btn_prev);
 		assertEquals("3rd trimester", text(screen.findViewById(R.id.checklist_screen_title)));
 		assertEquals(screen.getString(R.string.checklist_third_trimester1), rowText(screen, 0));
+	}
+
+	@Test
+	public void theListOnScreenDecidesBetweenItsRowsAndTheEmptyView() {
+		saveUser(70, true);
+		ChecklistListModel model = new ChecklistListModel().generateDefaultList(context());
+		model.getFirstChecklist().clear();
+		saveChecklistModel(model, context());
+		ChecklistActivity screen = start(ChecklistActivity.class, null);
+		assertEmpty(screen, true);
+		click(screen, R.id.checklist_btn_next);
+		assertEmpty(screen, false);
+		click(screen, R.id.checklist_btn_prev);
+		assertEmpty(screen, true);
+
+		click(screen, R.id.action_1_holder);
+		ChecklistAddActivity add = startNext(screen, ChecklistAddActivity.class);
+		((EditText) add.findViewById(R.id.checklist_add_checklist_edittext)).setText("Buy vitamins");
+		click(add, R.id.checklist_add_btn_save);
+		returnResult(screen, add);
+		assertEmpty(screen, false);
+		assertEquals("Buy vitamins", rowText(screen, 0));
+	}
+
+	private static void assertEmpty(ChecklistActivity screen, boolean empty) {
+		assertEquals(empty ? View.GONE : View.VISIBLE, shownList(screen).getVisibility());
+		assertEquals(empty ? View.VISIBLE : View.GONE, screen.findViewById(R.id.appointments_empty_view).getVisibility());
 	}
 
 	private static ListView shownList(ChecklistActivity screen) {

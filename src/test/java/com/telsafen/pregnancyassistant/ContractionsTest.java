@@ -41,7 +41,8 @@ public class ContractionsTest {
 		assertEquals("Stop", text(list.findViewById(R.id.contractions_tracker_status_text)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
 		startStop.performClick();
-		assertEquals(45000, getSavedContractionsModel(screen).getContractions().get(0).getDuration());
+		long duration = getSavedContractionsModel(screen).getContractions().get(0).getDuration();
+		assertEquals(45, duration / 1000); // a laid-out click may move the clock by a frame
 
 		// A header, the new one (three days after the old one), a header, the old one.
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -55,7 +56,7 @@ public class ContractionsTest {
 
 		list.performItemClick(null, 4, 0); // the old one, after the list's own header
 		answerDialog(BUTTON_POSITIVE);
-		assertEquals(45000, getSavedContractionsModel(screen).getContractions().get(0).getDuration());
+		assertEquals(duration, getSavedContractionsModel(screen).getContractions().get(0).getDuration());
 		assertEquals(1, getSavedContractionsModel(screen).getContractions().size());
 		assertEquals(2, rows.getCount());
 

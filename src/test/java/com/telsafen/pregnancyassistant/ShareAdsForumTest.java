@@ -65,12 +65,14 @@ public class ShareAdsForumTest {
 	}
 
 	@Test
-	public void bannerShowsForFreeUsersAndIsHiddenForPremium() {
+	public void bannerShowsForFreeUsersWithoutTakingTheListsRoomAndIsHiddenForPremium() {
 		saveUser(70, true);
-		LinearLayout ads = (LinearLayout) start(WeightRecordsActivity.class, null).findViewById(R.id.ad_layout);
+		ChecklistActivity list = start(ChecklistActivity.class, null);
+		LinearLayout ads = (LinearLayout) list.findViewById(R.id.ad_layout);
 		assertEquals(1, ads.getChildCount());
 		assertTrue(ads.getChildAt(0) instanceof AppBrainBanner);
 		assertEquals(View.VISIBLE, ads.getVisibility());
+		assertTrue(list.findViewById(R.id.checklist_view_flipper).getHeight() > 0);
 
 		UserModel user = saveUser(70, true);
 		user.setPremium(true);
