@@ -22,6 +22,7 @@ import static com.telsafen.pregnancyassistant.TestSupport.context;
 import static com.telsafen.pregnancyassistant.TestSupport.idle;
 import static com.telsafen.pregnancyassistant.TestSupport.saveUser;
 import static com.telsafen.pregnancyassistant.TestSupport.start;
+import static com.telsafen.pregnancyassistant.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,6 +42,7 @@ public class PremiumScreensTest {
 	public void upgradeWithoutBillingAsksToWaitAndCloses() {
 		saveUser(70, true);
 		UpgradePremiumActivity screen = startWithoutPlayStore();
+		assertFalse(text(screen, R.id.upgrade_premium_body).contains("--price--"));
 
 		screen.findViewById(R.id.upgrade_premium_btn_upgrade).performClick();
 		idle();
