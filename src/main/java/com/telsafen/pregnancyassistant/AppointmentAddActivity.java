@@ -262,6 +262,8 @@ public class AppointmentAddActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 				if (isChecked) {
+					// The appointment time may have changed while reminders were off.
+					updateReminderText(mReminderSpinner.getSelectedItemPosition());
 					showViewById(R.id.appointment_reminder_layout, true);
 				} else {
 					hideViewById(R.id.appointment_reminder_layout, true);
@@ -508,8 +510,8 @@ public class AppointmentAddActivity extends BaseActivity {
 
 	/**
 	 * Stores one enabled alarm at mReminderDate, keyed by the appointment's createdAt, and
-	 * restarts the alarm service. Nothing is stored if mReminderDate was never computed or lies in
-	 * the past.
+	 * restarts the alarm service. Nothing is stored if mReminderDate was never computed; if it lies
+	 * in the past, an alarm stored earlier for the appointment is removed.
 	 */
 	private void addAlarmForAppointment(AppointmentModel appointment) {
 
@@ -527,6 +529,7 @@ public class AppointmentAddActivity extends BaseActivity {
 		if (alarmTime < currentTime) {
 			// alarm in the past, likely to be editing appointment, do not alert
 			Logcat.LogInfo(TAG, "alarm in the past, likely to be editing appointment, do not alert");
+			removeAlarmForAppointment(appointment);
 			return;
 		}
 

@@ -30,6 +30,7 @@ import com.telsafen.pregnancyassistant.utils.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
@@ -222,6 +223,11 @@ public class BellyAlbumActivity extends BaseMediaActivity {
 			}
 		} else if (requestCode == 200) {
 			if (resultCode == RESULT_OK) {
+				// As for the camera, the month comes from mSelectedPhoto.
+				if (mSelectedPhoto == null) {
+					showToastMessage(getString(R.string.error), Toast.LENGTH_SHORT);
+					return;
+				}
 				Uri mImageCaptureUri = data.getData();
 
 				String[] projection = { MediaStore.Images.Media.DATA };
@@ -229,15 +235,17 @@ public class BellyAlbumActivity extends BaseMediaActivity {
 					Cursor cursor = getContentResolver().query(
 							mImageCaptureUri, projection, null, null, null);
 					// Only the first row's DATA column is read, which is the picked image's file
-					// path.
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(projection[0]);
-					String filePath = cursor.getString(columnIndex);
-					cursor.close();
+					// path. With no cursor or no row it stays null, and the copy below fails.
+					String filePath = null;
+					if (cursor != null && cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndex(projection[0]);
+						filePath = cursor.getString(columnIndex);
+					}
+					if (cursor != null) {
+						cursor.close();
+					}
 
-					// If anything below throws, mFilename keeps its last value. It stays empty if
-					// the directory lookup failed, or holds the target path if the copy itself
-					// failed. The photo is saved with that value either way.
+					// If anything below throws, the user is told and no photo is saved.
 					String mFilename = "";
 					try {
 						// Month and timestamp are joined with no separator. Month 3 at
@@ -253,6 +261,8 @@ public class BellyAlbumActivity extends BaseMediaActivity {
 						copyFile(new File(filePath), output);
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToastMessage(getString(R.string.error_corrupted_image), Toast.LENGTH_LONG);
+						return;
 					}
 
 					// save this data, the time created and the selected path
@@ -399,28 +409,31 @@ public class BellyAlbumActivity extends BaseMediaActivity {
 	}
 
 	/**
-	 * A missing source returns quietly and leaves dest untouched. Otherwise dest is created or
-	 * truncated before copying.
+	 * A missing source throws and leaves dest untouched. Otherwise dest is created or truncated
+	 * before copying.
 	 */
 	private void copyFile(File source, File dest) throws IOException {
-		// if the source doesn't exists, return
+		// if the source doesn't exists, throw
 		if (!source.exists()) {
-			return;
+			throw new FileNotFoundException(source.getPath());
 		}
 
 		FileChannel src = new FileInputStream(source).getChannel();
-		FileChannel dst = new FileOutputStream(dest).getChannel();
+		FileChannel dst = null;
+		try {
+			dst = new FileOutputStream(dest).getChannel();
 
-		if (dst != null && src != null) {
-			// Copies all src.size() bytes, written to dest starting at offset 0.
-			dst.transferFrom(src, 0, src.size());
-		}
-
-		if (src != null) {
-			src.close();
-		}
-		if (dst != null) {
-			dst.close();
+			if (dst != null && src != null) {
+				// Copies all src.size() bytes, written to dest starting at offset 0.
+				dst.transferFrom(src, 0, src.size());
+			}
+		} finally {
+			if (src != null) {
+				src.close();
+			}
+			if (dst != null) {
+				dst.close();
+			}
 		}
 	}
 }

@@ -160,6 +160,7 @@ public class ChecklistAddActivity extends BaseActivity {
                 title = getString(R.string.completed_task);
             }
             titleText.setText(title);
+            mRemindMeCheckbox.setChecked(mCheckListModel.isHasAlarm());
 
             showViewById(R.id.checklist_add_btn_delete, false);
 

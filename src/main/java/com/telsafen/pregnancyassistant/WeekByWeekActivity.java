@@ -123,7 +123,8 @@ public class WeekByWeekActivity extends BaseSlideMenuActivity {
 			currentWeek = 0;
 		}
 
-		mCurrentWeek = currentWeek;
+		// A week passed in by the caller is shown; otherwise the current one.
+		mCurrentWeek = getIntent().getIntExtra("EXTRAS_DATA", currentWeek);
 
 		// Fills the page already on screen, so no flip animation is needed here.
 		updateFlipperView(true);

@@ -1,6 +1,7 @@
 package com.telsafen.pregnancyassistant;
 
 import android.app.AlarmManager;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -13,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static com.telsafen.pregnancyassistant.BaseActivity.*;
@@ -81,5 +85,32 @@ public class AppointmentsTest {
 		AppointmentsModel left = getSavedAppointmentsModel(context());
 		assertEquals(1, left.getAppointments().size());
 		assertNull(left.getAppointment(past.getCreatedAt()));
+	}
+
+	@Test
+	public void aReminderTickedAfterTheDateChangedFollowsTheNewDate() {
+		saveUser(70, true);
+		AppointmentAddActivity add = start(AppointmentAddActivity.class, null);
+		for (int field : new int[] {R.id.appointment_add_doctor_edittext, R.id.appointment_add_place_edittext,
+				R.id.appointment_add_purpose_edittext}) {
+			((EditText) add.findViewById(field)).setText("Dr Who");
+		}
+		click(add, R.id.appointment_add_remind_checkbox); // on, then off again
+		idle();
+		click(add, R.id.appointment_add_remind_checkbox);
+		Calendar later = Calendar.getInstance();
+		later.add(Calendar.DAY_OF_YEAR, 5);
+		click(add, R.id.appointment_add_btn_date);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(later.get(Calendar.YEAR),
+				later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+		answerDialog(BUTTON_POSITIVE);
+		click(add, R.id.appointment_add_remind_checkbox);
+		idle();
+		click(add, R.id.appointment_add_btn_save);
+
+		AppointmentModel added = getSavedAppointmentsModel(context()).getAppointments().get(0);
+		assertTrue(added.getWhen() > System.currentTimeMillis() + 4 * DAY);
+		long reminder = getSavedAlarmManagerModel(context()).getAppointmentAlarm(added.getCreatedAt()).getAlarmTime();
+		assertEquals(added.getWhen() - 30 * 60 * 1000L, reminder);
 	}
 }

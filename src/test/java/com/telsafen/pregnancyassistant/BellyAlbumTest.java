@@ -27,13 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BellyAlbumTest {
 
-	/** The gallery: one picked image, whose file is the DATA column. */
+	/** The gallery: one picked image, whose file is the DATA column; no row when path is null. */
 	public static class Gallery extends ContentProvider {
 		static String path;
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			cursor.addRow(new Object[] {path});
+			if (path != null) {
+				cursor.addRow(new Object[] {path});
+			}
 			return cursor;
 		}
 		@Override public String getType(Uri uri) { return null; }
@@ -92,6 +94,26 @@ public class BellyAlbumTest {
 		answerDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(missing.isFinishing());
 		assertFalse(getSavedBellyAlbumModel(album).getMainPhoto(5).isPhotoValid());
+	}
+
+	@Test
+	public void aGalleryPickThatCannotBeCopiedSavesNoPhoto() {
+		saveUser(120, true);
+		Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+		BellyAlbumActivity album = start(BellyAlbumActivity.class, null);
+		GridView grid = (GridView) album.findViewById(R.id.belly_album_gridview);
+		Intent picked = new Intent().setData(Uri.parse("content://test.gallery/1"));
+		String[] paths = {new File(context().getCacheDir(), "gone.png").getAbsolutePath(), null}; // no file, then no row
+		for (String path : paths) {
+			Gallery.path = path;
+			shadowOf(album).receiveResult(choose(album, grid, 2, 0), Activity.RESULT_OK, picked);
+			assertEquals(album.getString(R.string.error_corrupted_image), ShadowToast.getTextOfLatestToast());
+			assertFalse(getSavedBellyAlbumModel(album).getMainPhoto(3).isPhotoValid());
+		}
+
+		BellyAlbumActivity recreated = start(BellyAlbumActivity.class, null); // no month chosen here
+		recreated.onActivityResult(200, Activity.RESULT_OK, picked);
+		assertEquals(album.getString(R.string.error), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Taps a month without a photo and picks an option of the add-photo dialog. */

@@ -37,6 +37,7 @@ public class ChecklistTest {
 		assertEquals(add.getString(R.string.field_empty_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 		((EditText) add.findViewById(R.id.checklist_add_checklist_edittext)).setText("Buy vitamins");
+		click(add, R.id.checklist_add_remind_checkbox);
 		click(add, R.id.checklist_add_btn_save);
 		returnResult(screen, add);
 		assertEquals("Buy vitamins", rowText(screen, 0));
@@ -48,6 +49,7 @@ public class ChecklistTest {
 		click(edit, R.id.checklist_add_btn_save);
 		returnResult(screen, edit);
 		assertEquals("Buy folic acid", rowText(screen, 0));
+		assertTrue(getSavedChecklistListModel(screen).getFirstChecklist().get(0).isHasAlarm()); // its reminder kept
 
 		shownList(screen).performItemClick(null, 0, 0);
 		ChecklistAddActivity delete = startNext(screen, ChecklistAddActivity.class);

@@ -74,6 +74,15 @@ public class WeekByWeekTest {
 	}
 
 	@Test
+	public void opensOnTheWeekItIsGiven() {
+		saveUser(100, true);
+		Intent intent = new Intent(context(), WeekByWeekActivity.class).putExtra("EXTRAS_DATA", 20);
+		WeekByWeekActivity screen = start(WeekByWeekActivity.class, intent);
+		assertEquals("WEEK 20", title(screen));
+		assertPage(screen, 20);
+	}
+
+	@Test
 	public void stopsAtWeekZeroAndWeekForty() {
 		saveUser(0, false);
 		WeekByWeekActivity screen = start(WeekByWeekActivity.class, null);

@@ -53,6 +53,10 @@ public class ChecklistModel extends SerializedObject implements Comparable<Check
 		this.id = id;
 	}
 
+	public boolean isHasAlarm() {
+		return hasAlarm;
+	}
+
 	public void setHasAlarm(boolean hasAlarm) {
 		this.hasAlarm = hasAlarm;
 	}

@@ -132,6 +132,7 @@ public class AppointmentsAdapter extends BaseAdapter {
 			} else {
 				contentLayout.setVisibility(View.GONE);
 				sectionDividerTxt.setVisibility(View.VISIBLE);
+				sectionDividerTxt.setText(adapterData.getSectionDividerText());
 			}
 		}
 		return rootView;
