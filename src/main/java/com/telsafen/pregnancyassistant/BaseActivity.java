@@ -378,9 +378,13 @@ public class BaseActivity extends Activity {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(nextDate);
 		// Only hour and minute are replaced, so seconds and milliseconds carry over from nextDate.
-		// Moving the hour to 11 can make the result earlier than nextDate on the same day.
+		// Moving the hour to 11 can make the result earlier than nextDate on the same day; when that
+		// is already past, the alarm moves a week on.
 		calendar.set(Calendar.HOUR_OF_DAY, 11);
 		calendar.set(Calendar.MINUTE, 0);
+		if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+			calendar.add(Calendar.DAY_OF_YEAR, 7);
+		}
 		
 		return calendar.getTimeInMillis();
 	}

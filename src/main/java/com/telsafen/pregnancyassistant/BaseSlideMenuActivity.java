@@ -863,13 +863,13 @@ public class BaseSlideMenuActivity extends SlidingFragmentActivity
 	public boolean dispatchTouchEvent(MotionEvent ev) 
 	{
 		// Views always receive the event through super first. The returned value then comes from
-		// the gesture detector when addGestureScanner has been called, otherwise false.
-		super.dispatchTouchEvent(ev);
+		// the gesture detector when addGestureScanner has been called, otherwise from super.
+		boolean handled = super.dispatchTouchEvent(ev);
 		if (mGestureScanner != null)
 		{
 			return mGestureScanner.onTouchEvent(ev);
 		}
-		return false;
+		return handled;
 	}
 	
 	@Override

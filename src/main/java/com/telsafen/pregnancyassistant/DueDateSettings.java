@@ -230,7 +230,7 @@ public class DueDateSettings extends BaseActivity {
         // On displays at least 700 px wide, the picker image is hidden.
         if (outMetrics.widthPixels >= 700) {
             // hide image
-            showViewById(R.id.due_date_picker_image, false);
+            hideViewById(R.id.due_date_picker_image, false);
         }
 
         // User fields are only filled when a saved user was loaded, not on first launch.

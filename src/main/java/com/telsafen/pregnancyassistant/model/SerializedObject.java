@@ -43,15 +43,20 @@ public class SerializedObject implements Serializable {
     public static synchronized SerializedObject read(InputStream fis)
             throws StreamCorruptedException, IOException, ClassNotFoundException {
 
-        ObjectInputStream ois;
-        ois = new ObjectInputStream(fis);
-        // Throws ClassCastException if the stored object is not a SerializedObject. Throws
-        // InvalidClassException if the class's serialVersionUID has changed since the file was
-        // written.
-        SerializedObject ret =  (SerializedObject) ois.readObject();
-        ois.close();
-        // Closes the caller's stream too; callers must not use fis again.
-        fis.close();
-        return ret;
+        ObjectInputStream ois = null;
+        try {
+            ois = new ObjectInputStream(fis);
+            // Throws ClassCastException if the stored object is not a SerializedObject. Throws
+            // InvalidClassException if the class's serialVersionUID has changed since the file was
+            // written.
+            SerializedObject ret =  (SerializedObject) ois.readObject();
+            return ret;
+        } finally {
+            if (ois != null) {
+                ois.close();
+            }
+            // Closes the caller's stream too, on failure as well; callers must not use fis again.
+            fis.close();
+        }
     }
 }

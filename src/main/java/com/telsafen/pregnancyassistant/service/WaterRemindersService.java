@@ -84,7 +84,8 @@ import java.util.Date;
 		int startMinuteToRemind = startTime.get(Calendar.MINUTE);
 		// Check if hour matches
 		int hourInterval = this.getInterval(mWaterAlarmModel.getFrequency());
-		if(isHourTimeInTheInterval(nowHour, startHourOfDay, hourInterval)){
+		// Slot hours at or after the end hour are outside the reminder window.
+		if(isHourTimeInTheInterval(nowHour, startHourOfDay, hourInterval) && nowHour < mWaterAlarmModel.getEndHourOfDay()){
 			Logcat.LogInfo(TAG, "Hours match");
 			// Hour and minute matches, notify it now
 			if (nowMin == startMinuteToRemind || nowMin-1 == startMinuteToRemind) {

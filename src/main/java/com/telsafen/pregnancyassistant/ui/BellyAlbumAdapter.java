@@ -16,8 +16,8 @@ import com.telsafen.pregnancyassistant.R;
 import com.telsafen.pregnancyassistant.model.PhotoModel;
 import com.telsafen.pregnancyassistant.utils.Utils;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Grid of monthly belly photos; decoded thumbnails are cached by file path and appear once their
@@ -28,7 +28,7 @@ public class BellyAlbumAdapter extends BaseAdapter {
     private List<PhotoModel> mListData;
     private Activity mContext;
     private GridView mParent;
-    private HashMap<String, Bitmap> mBitmapHash;
+    private ConcurrentHashMap<String, Bitmap> mBitmapHash;
 
     public List<PhotoModel> getListData() {
         return mListData;
@@ -53,7 +53,7 @@ public class BellyAlbumAdapter extends BaseAdapter {
 
         // listData must not be null here because it is iterated; every valid photo starts its own
         // decode, and its cell shows the placeholder until the bitmap arrives.
-        mBitmapHash = new HashMap<>();
+        mBitmapHash = new ConcurrentHashMap<>();
         for (PhotoModel photoModel : mListData) {
             if (photoModel.isPhotoValid()) {
                 // Decode bitmap task

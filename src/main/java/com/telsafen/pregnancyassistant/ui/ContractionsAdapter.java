@@ -168,7 +168,9 @@ public class ContractionsAdapter extends BaseAdapter {
             }
             // Header
             else {
-                // Header rows show only the date text and hide the contraction fields.
+                // Header rows show only the date text and hide the contraction fields, with no row
+                // background left from a recycled contraction row.
+                rootView.setBackgroundResource(0);
                 contentLayout.setVisibility(View.GONE);
                 headerDateTxt.setVisibility(View.VISIBLE);
                 headerDateTxt.setText(adapterModel.getHeaderName());

@@ -18,8 +18,8 @@ import com.telsafen.pregnancyassistant.observer.ListviewItemObserver;
 import com.telsafen.pregnancyassistant.utils.Utils;
 import com.telsafen.pregnancyassistant.widget.EllipsizingTextView;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Draws three kinds of row from one layout: a header with the profile image, content entries, and
@@ -32,7 +32,7 @@ public class SlideMenuAdapter extends BaseAdapter {
 	private android.app.Activity mContext;
 	private int mSelectionId;
 	private float mDisplayDensity;
-	private HashMap<String, Bitmap> mBitmapHash;
+	private ConcurrentHashMap<String, Bitmap> mBitmapHash;
 	private TextView mTextTitle, mTextSubtitle, mRightIconText;
 	private ImageView mImageIcon;
 	private LinearLayout mSectionDivider;
@@ -73,7 +73,7 @@ public class SlideMenuAdapter extends BaseAdapter {
 		mSelectionId = selectionId;
 		mCallback = listener;
 		mDisplayDensity = BaseSlideMenuActivity.getDisplayDensity(context);
-		mBitmapHash = new HashMap<String, Bitmap>();
+		mBitmapHash = new ConcurrentHashMap<String, Bitmap>();
 
 		// to load bitmap of header
 		if (data.size() > 0) {
