@@ -237,11 +237,11 @@ public class BellyAlbumActivity extends BaseMediaActivity {
 					// Only the first row's DATA column is read, which is the picked image's file
 					// path. With no cursor or no row it stays null, and the copy below fails.
 					String filePath = null;
-					if (cursor != null && cursor.moveToFirst()) {
-						int columnIndex = cursor.getColumnIndex(projection[0]);
-						filePath = cursor.getString(columnIndex);
-					}
 					if (cursor != null) {
+						if (cursor.moveToFirst()) {
+							int columnIndex = cursor.getColumnIndex(projection[0]);
+							filePath = cursor.getString(columnIndex);
+						}
 						cursor.close();
 					}
 

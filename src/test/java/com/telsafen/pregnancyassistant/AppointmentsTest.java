@@ -29,6 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentsTest {
 
+	private static final int[] FIELDS = {R.id.appointment_add_doctor_edittext, R.id.appointment_add_place_edittext,
+			R.id.appointment_add_purpose_edittext};
+
 	@Test
 	public void appointmentsAreAddedWithRemindersEditedAndDeleted() {
 		saveUser(70, true);
@@ -43,9 +46,7 @@ public class AppointmentsTest {
 		AppointmentsActivity list = start(AppointmentsActivity.class, null);
 		click(list, R.id.action_1_holder);
 		AppointmentAddActivity add = startNext(list, AppointmentAddActivity.class);
-		int[] fields = {R.id.appointment_add_doctor_edittext, R.id.appointment_add_place_edittext,
-				R.id.appointment_add_purpose_edittext};
-		for (int field : fields) { // doctor, place and purpose left empty in turn
+		for (int field : FIELDS) { // doctor, place and purpose left empty in turn
 			ShadowToast.reset();
 			click(add, R.id.appointment_add_btn_save);
 			assertEquals(add.getString(R.string.field_empty_error), ShadowToast.getTextOfLatestToast());
@@ -91,8 +92,7 @@ public class AppointmentsTest {
 	public void aReminderTickedAfterTheDateChangedFollowsTheNewDate() {
 		saveUser(70, true);
 		AppointmentAddActivity add = start(AppointmentAddActivity.class, null);
-		for (int field : new int[] {R.id.appointment_add_doctor_edittext, R.id.appointment_add_place_edittext,
-				R.id.appointment_add_purpose_edittext}) {
+		for (int field : FIELDS) {
 			((EditText) add.findViewById(field)).setText("Dr Who");
 		}
 		click(add, R.id.appointment_add_remind_checkbox); // on, then off again
