@@ -129,9 +129,9 @@ public class AlarmManagerModel extends SerializedObject {
     public Long getNowAlarmId() {
         Iterator<Map.Entry<Long, AlarmModel>> it = this.appointmentAlarms.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<Long, AlarmModel> pairs = it.next();
-            Long createdAt = pairs.getKey();
-            AlarmModel alarmModel = pairs.getValue();
+            Map.Entry<Long, AlarmModel> entry = it.next();
+            Long createdAt = entry.getKey();
+            AlarmModel alarmModel = entry.getValue();
             // check if this alarm is now
             long now = System.currentTimeMillis();
             long diff = alarmModel.getAlarmTime() - now;
@@ -156,7 +156,7 @@ public class AlarmManagerModel extends SerializedObject {
             }
         }
 
-        return (long) 0;
+        return 0L;
     }
 
     /**
@@ -183,7 +183,7 @@ public class AlarmManagerModel extends SerializedObject {
             }
         }
 
-        return (long) 0;
+        return 0L;
     }
 
     /**
@@ -202,15 +202,15 @@ public class AlarmManagerModel extends SerializedObject {
         // Sort them
         Collections.sort(list);
         long now = System.currentTimeMillis();
-        for (AppointmentModel appointmentsModel1 : list) {
-            long time = appointmentsModel1.getAlarmTime();
+        for (AppointmentModel appointment : list) {
+            long time = appointment.getAlarmTime();
             if (time > now) {
                 Logcat.LogInfo(TAG, "NextAlarmId Found: " + time);
-                return appointmentsModel1.getCreatedAt();
+                return appointment.getCreatedAt();
             }
         }
 
-        return (long) 0;
+        return 0L;
     }
 
     public WaterAlarmModel getWaterReminders() {

@@ -1,5 +1,7 @@
 package com.telsafen.pregnancyassistant.model;
 
+import android.text.format.DateUtils;
+
 /**
  * Process-wide singleton holding the last download timestamps.
  */
@@ -35,16 +37,16 @@ public class AppStatus {
     }
 
     /**
-     * True once more than intervalInMinutes has passed; for example, 30 gives 1,800,000 ms. The
-     * 60000L keeps the product in long. Timestamps start at 0, so the first check is always true.
+     * True once more than intervalInMinutes has passed; for example, 30 gives 1,800,000 ms.
+     * Timestamps start at 0, so the first check is always true.
      */
     public boolean isTimeToDownloadShareEntity(int intervalInMinutes) {
         long now = System.currentTimeMillis();
-        return ((now - shareEntityTimestamp) > (intervalInMinutes * 60000L));
+        return ((now - shareEntityTimestamp) > (intervalInMinutes * DateUtils.MINUTE_IN_MILLIS));
     }
 
     public boolean isTimeToDownloadUserComments(int intervalInMinutes) {
         long now = System.currentTimeMillis();
-        return ((now - userCommentsTimestamp) > (intervalInMinutes * 60000L));
+        return ((now - userCommentsTimestamp) > (intervalInMinutes * DateUtils.MINUTE_IN_MILLIS));
     }
 }

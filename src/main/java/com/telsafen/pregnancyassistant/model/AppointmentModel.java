@@ -1,5 +1,7 @@
 package com.telsafen.pregnancyassistant.model;
 
+import android.text.format.DateUtils;
+
 import java.util.Calendar;
 
 /**
@@ -112,21 +114,19 @@ public class AppointmentModel extends SerializedObject implements Comparable<App
 
         switch (this.alertType) {
             case ALERT_TYPE_1_HOUR:
-                // The largest product, 1000*60*60*24 = 86,400,000, fits in an int, so these int
-                // products do not overflow before widening to long.
-                offset = 1000 * 60 * 60;
+                offset = DateUtils.HOUR_IN_MILLIS;
                 break;
             case ALERT_TYPE_30_MINS:
-                offset = 1000 * 60 * 30;
+                offset = 30 * DateUtils.MINUTE_IN_MILLIS;
                 break;
             case ALERT_TYPE_2_HOUR:
-                offset = 1000 * 60 * 60 * 2;
+                offset = 2 * DateUtils.HOUR_IN_MILLIS;
                 break;
             case ALERT_TYPE_1_DAY:
-                offset = 1000 * 60 * 60 * 24;
+                offset = DateUtils.DAY_IN_MILLIS;
                 break;
             case ALERT_TYPE_NIGHT_BEFORE:
-                offset = 1000 * 60 * 60 * 24;
+                offset = DateUtils.DAY_IN_MILLIS;
                 hour = 20; //8pm
                 break;
             default:

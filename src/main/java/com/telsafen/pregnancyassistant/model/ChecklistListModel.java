@@ -333,7 +333,7 @@ public class ChecklistListModel extends  SerializedObject {
     /**
      * Fills the hospital bag list with 15 items; the last one gets now - 14.
      */
-    private void addHospitalTrimester(Context context) {
+    private void addHospitalBag(Context context) {
         long now = System.currentTimeMillis();
 
         ChecklistModel hbag1 = new ChecklistModel(context.getString(R.string.checklist_hospital_bag1), false, false, now);
@@ -378,7 +378,7 @@ public class ChecklistListModel extends  SerializedObject {
         addFirstTrimester(context);
         addSecondTrimester(context);
         addThirdTrimester(context);
-        addHospitalTrimester(context);
+        addHospitalBag(context);
 
         return this;
     }

@@ -28,11 +28,11 @@ public class ContractionsModel extends SerializedObject {
     }
 
     /**
-     * Returns the first contraction whose createdAt equals ID, or null if there is none.
+     * Returns the first contraction with that createdAt, or null if there is none.
      */
-    public ContractionModel getContraction(long ID) {
+    public ContractionModel getContraction(long createdAt) {
         for (ContractionModel model : contractions) {
-            if (model.getCreatedAt() == ID) {
+            if (model.getCreatedAt() == createdAt) {
                 return model;
             }
         }
@@ -43,9 +43,9 @@ public class ContractionsModel extends SerializedObject {
      * Removes only the first match. Returns false when nothing matched, so callers can tell
      * whether anything was deleted.
      */
-    public boolean deleteContraction(long ID) {
+    public boolean deleteContraction(long createdAt) {
         for (int i = 0; i < contractions.size(); i++) {
-            if (contractions.get(i).getCreatedAt() == ID) {
+            if (contractions.get(i).getCreatedAt() == createdAt) {
                 contractions.remove(i);
                 return true;
             }

@@ -31,9 +31,9 @@ public class QuestionsModel extends SerializedObject {
     /**
      * Returns the first question with that createdAt, or null if there is none.
      */
-    public QuestionModel getQuestion(long ID) {
+    public QuestionModel getQuestion(long createdAt) {
         for (QuestionModel model : questions) {
-            if (model.getCreatedAt() == ID) {
+            if (model.getCreatedAt() == createdAt) {
                 return model;
             }
         }
@@ -43,9 +43,9 @@ public class QuestionsModel extends SerializedObject {
     /**
      * Removes only the first match. Returns silently when nothing matches.
      */
-    public void deleteQuestion(long ID) {
+    public void deleteQuestion(long createdAt) {
         for (int i = 0; i < questions.size(); i ++ ) {
-            if (questions.get(i).getCreatedAt() == ID) {
+            if (questions.get(i).getCreatedAt() == createdAt) {
                 questions.remove(i);
                 return;
             }

@@ -49,8 +49,7 @@ public class SerializedObject implements Serializable {
             // Throws ClassCastException if the stored object is not a SerializedObject. Throws
             // InvalidClassException if the class's serialVersionUID has changed since the file was
             // written.
-            SerializedObject ret =  (SerializedObject) ois.readObject();
-            return ret;
+            return (SerializedObject) ois.readObject();
         } finally {
             if (ois != null) {
                 ois.close();

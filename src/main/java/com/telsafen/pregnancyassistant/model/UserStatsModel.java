@@ -84,7 +84,7 @@ public class UserStatsModel extends SerializedObject {
 				+ "\nlikes: " + totalLikes
 				+ "\nshares: " + totalShares
 				+ "\ncomments: " + totalComments);
-		return 0 + launchCounter + 18 * totalLikes + 7 * totalShares + 4 * totalComments;
+		return launchCounter + 18 * totalLikes + 7 * totalShares + 4 * totalComments;
 	}
 
 }

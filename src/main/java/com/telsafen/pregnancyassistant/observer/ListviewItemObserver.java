@@ -2,7 +2,7 @@ package com.telsafen.pregnancyassistant.observer;
 
 public interface ListviewItemObserver {
 	/**
-	 * Called with the clicked item's position and its sub-position.
+	 * Called with the clicked view's id and the row position.
 	 */
-	public void onItemClicked(int position, int subPosition);
+	public void onItemClicked(int viewId, int position);
 }

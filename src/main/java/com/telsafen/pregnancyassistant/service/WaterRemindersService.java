@@ -137,11 +137,11 @@ import java.util.Date;
 	 * Returns 0 when none of the 24 steps passes nowHour.
 	 */
 	private int getNextHourInterval(int nowHour, int startHour, int hourInterval){
-		for(int x=0; x<24; x++){
-			int i = 0 + startHour + hourInterval * (x + 0);
-			if(i > nowHour){
-				Logcat.LogInfo(TAG, "NextHourInterval " + i);
-				return i;
+		for(int step=0; step<24; step++){
+			int slotHour = startHour + hourInterval * step;
+			if(slotHour > nowHour){
+				Logcat.LogInfo(TAG, "NextHourInterval " + slotHour);
+				return slotHour;
 			}
 		}
 		return 0;
@@ -153,13 +153,13 @@ import java.util.Date;
 	 */
 	private boolean isHourTimeInTheInterval(int nowHour, int startHour, int hourInterval) {
 		boolean isHourInInterval = nowHour == startHour;
-		for(int x=0; x<24; x++){
-			int i = 0 + startHour + hourInterval * (x + 0);
-			Logcat.LogInfo(TAG, "Hours to remind: " + i);
-			if(nowHour == i) {
+		for(int step=0; step<24; step++){
+			int slotHour = startHour + hourInterval * step;
+			Logcat.LogInfo(TAG, "Hours to remind: " + slotHour);
+			if(nowHour == slotHour) {
 				isHourInInterval = true;
 			}
-			if(i > 24){
+			if(slotHour > 24){
 				break;
 			}
 		}

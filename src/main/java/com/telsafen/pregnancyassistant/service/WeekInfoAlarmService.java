@@ -55,22 +55,22 @@ public class WeekInfoAlarmService extends WakeLockManagerService{
 	}
 
 	private void handleService() {
-		UserModel user = BaseActivity.getSavedUserModel(WeekInfoAlarmService.this);
+		UserModel user = BaseActivity.getSavedUserModel(this);
 		// With no saved user or no pregnancy, no alarm should remain pending.
 		if(user == null){
 			//Let's Cancel all scheduled alarms
-			cancelScheduledAlarms(WeekInfoAlarmService.this);
+			cancelScheduledAlarms(this);
 			stopSelf();
 			return;
 		}
 		if(!user.isPregnant()){
 			//Let's Cancel all scheduled alarms
-			cancelScheduledAlarms(WeekInfoAlarmService.this);
+			cancelScheduledAlarms(this);
 			stopSelf();
 			return;
 		}
 		
-		mAlarmModel = BaseActivity.getSavedAlarmManagerModel(WeekInfoAlarmService.this);
+		mAlarmModel = BaseActivity.getSavedAlarmManagerModel(this);
 		
 		if(mAlarmModel.isWeekInfoAlarmActive()){
 			// A stored time at or before now means the alarm is due; otherwise the pending alarm
@@ -78,56 +78,56 @@ public class WeekInfoAlarmService extends WakeLockManagerService{
 			if(mAlarmModel.getWeekInfoAlarm().getAlarmTime() <= System.currentTimeMillis()){
 				launchNotification();
 			}else{
-				long NextAlarmHour = BaseActivity.getNextWeeklyInfoAlarm(WeekInfoAlarmService.this);
-				startAlarm(WeekInfoAlarmService.this, NextAlarmHour);
+				long nextAlarmTime = BaseActivity.getNextWeeklyInfoAlarm(this);
+				startAlarm(this, nextAlarmTime);
 			}
 		}else{
-			cancelScheduledAlarms(WeekInfoAlarmService.this);
+			cancelScheduledAlarms(this);
 			//Let's Cancel all scheduled alarms
 		}
 		stopSelf();
 	}
 
 	private void launchNotification() {
-		int currentPregWeek = BaseActivity.getCurrentWeekOfPregnancy(WeekInfoAlarmService.this);
-		WeekByWeekModel currentWeekInfo = Utils.getWeekByWeekModel(WeekInfoAlarmService.this, currentPregWeek);
+		int currentPregWeek = BaseActivity.getCurrentWeekOfPregnancy(this);
+		WeekByWeekModel currentWeekInfo = Utils.getWeekByWeekModel(this, currentPregWeek);
 		
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(WeekInfoAlarmService.this);
-		mBuilder.setSmallIcon(R.drawable.notifications_icon);
-		Intent intent = new Intent(WeekInfoAlarmService.this, WeekByWeekActivity.class);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+		builder.setSmallIcon(R.drawable.notifications_icon);
+		Intent intent = new Intent(this, WeekByWeekActivity.class);
 		intent.putExtra("EXTRAS_BOOLEAN", false);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent pintent = PendingIntent.getActivity(WeekInfoAlarmService.this, 0, intent, 0);
-		mBuilder.setContentIntent(pintent);
+		PendingIntent pintent = PendingIntent.getActivity(this, 0, intent, 0);
+		builder.setContentIntent(pintent);
 		String notificationTitle = getString(R.string.week) + " " + currentPregWeek + " - " + getString(R.string.app_name);
-		mBuilder.setContentTitle(notificationTitle);
-		mBuilder.setContentText(currentWeekInfo.getBabyText());
-		mBuilder.setTicker(notificationTitle);
-		mBuilder.setDefaults(Notification.DEFAULT_SOUND);
-		mBuilder.setAutoCancel(true);
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+		builder.setContentTitle(notificationTitle);
+		builder.setContentText(currentWeekInfo.getBabyText());
+		builder.setTicker(notificationTitle);
+		builder.setDefaults(Notification.DEFAULT_SOUND);
+		builder.setAutoCancel(true);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.notify(NOTIFICATION_ID, builder.build());
 		Logcat.LogInfo(TAG, "notification sent");
 		scheduleNextAlarm();
 		stopSelf();
 	}
 	
 	private void scheduleNextAlarm() {
-		long nextAlarmTime = BaseActivity.getNextWeeklyInfoAlarm(WeekInfoAlarmService.this);
+		long nextAlarmTime = BaseActivity.getNextWeeklyInfoAlarm(this);
 		// Only one week is added, so a time more than a week in the past stays in the past.
 		// Example: 7 × 86,400,000 = 604,800,000 ms.
 		if(nextAlarmTime <= System.currentTimeMillis()){
 			//Weard Error, lets set the alarm for the next week
 			nextAlarmTime += AlarmManager.INTERVAL_DAY * 7;
-			Logcat.LogError(TAG, "scheduleNextAlarm: " + "nextAlarm is in the Past, adding 1 week");
+			Logcat.LogError(TAG, "scheduleNextAlarm: nextAlarm is in the Past, adding 1 week");
 			
 		}
 		// The time is saved before arming, so the next run compares against this new time instead
 		// of firing again.
 		mAlarmModel.getWeekInfoAlarm().setAlarmTime(nextAlarmTime);
-		BaseActivity.saveAlarmManagerModel(mAlarmModel,WeekInfoAlarmService.this);
-		startAlarm(WeekInfoAlarmService.this, nextAlarmTime);
+		BaseActivity.saveAlarmManagerModel(mAlarmModel,this);
+		startAlarm(this, nextAlarmTime);
 	}
 
 	private void startAlarm(Context context, long alarmTime) {

@@ -59,7 +59,7 @@ public class ShareAdapter extends BaseAdapter {
 
 	
 	@Override
-	public View getView(int id, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		// Child views are looked up and the typeface set only when a row is first inflated;
 		// recycled rows reuse the holder stored in the tag.
@@ -76,8 +76,8 @@ public class ShareAdapter extends BaseAdapter {
 
 		// A position past the end of the list leaves whatever label and icon the recycled row
 		// showed before.
-		if (id < mListData.size()) {
-			ResolveInfo info = mListData.get(id);
+		if (position < mListData.size()) {
+			ResolveInfo info = mListData.get(position);
 			String labeltext = info.activityInfo.applicationInfo.loadLabel(mContext.getPackageManager()).toString();
 			Drawable image = info.activityInfo.applicationInfo.loadIcon(mContext.getPackageManager());
 			holder.name.setText(labeltext);

@@ -128,56 +128,56 @@ public class SlideMenuAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int id) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int id, View view, ViewGroup parent) {
-		LinearLayout convertView;
+	public View getView(final int position, View view, ViewGroup parent) {
+		LinearLayout rootView;
 		if (view == null) {
-			convertView = (LinearLayout) mContext.getLayoutInflater().inflate(R.layout.slide_menu_row, null);
+			rootView = (LinearLayout) mContext.getLayoutInflater().inflate(R.layout.slide_menu_row, null);
 		} else {
-			convertView = (LinearLayout) view;
+			rootView = (LinearLayout) view;
 		}
-		mTopPageLayout = (LinearLayout) convertView.findViewById(R.id.slide_menu_row_top_page_layout);
-		mContentLayout = (LinearLayout) convertView.findViewById(R.id.slide_menu_content_layout);
-		mSectionDivider = (LinearLayout) convertView.findViewById(R.id.slide_menu_section_divider);
-		mTextTitle = (TextView) convertView.findViewById(R.id.slide_menu_row_title);
-		mImageIcon = (ImageView) convertView.findViewById(R.id.slide_menu_row_icon);
-		mTextSubtitle = (TextView) convertView.findViewById(R.id.slide_menu_row_subtitle);
-		mRightIconText = (TextView) convertView.findViewById(R.id.slide_menu_row_right_label);
+		mTopPageLayout = (LinearLayout) rootView.findViewById(R.id.slide_menu_row_top_page_layout);
+		mContentLayout = (LinearLayout) rootView.findViewById(R.id.slide_menu_content_layout);
+		mSectionDivider = (LinearLayout) rootView.findViewById(R.id.slide_menu_section_divider);
+		mTextTitle = (TextView) rootView.findViewById(R.id.slide_menu_row_title);
+		mImageIcon = (ImageView) rootView.findViewById(R.id.slide_menu_row_icon);
+		mTextSubtitle = (TextView) rootView.findViewById(R.id.slide_menu_row_subtitle);
+		mRightIconText = (TextView) rootView.findViewById(R.id.slide_menu_row_right_label);
 
 		addTypefaceOnView(mTextTitle);
 		addTypefaceOnView(mTextSubtitle);
 		addTypefaceOnView(mRightIconText);
 
-		if (mListData.size() > id) {
+		if (mListData.size() > position) {
 
-			final SlideMenuModel m = mListData.get(id);
+			final SlideMenuModel m = mListData.get(position);
 			if (m.isSliderHeader()) {
 				mTopPageLayout.setVisibility(View.VISIBLE);
 				mContentLayout.setVisibility(View.GONE);
 				mSectionDivider.setVisibility(View.GONE);
 
-				TextView title = (TextView) convertView.findViewById(R.id.slide_menu_row_top_page_title);
+				TextView title = (TextView) rootView.findViewById(R.id.slide_menu_row_top_page_title);
 				title.setText(m.getName());
 
-				EllipsizingTextView subtitle = (EllipsizingTextView) convertView.findViewById(R.id.slide_menu_row_top_page_subtitle);
+				EllipsizingTextView subtitle = (EllipsizingTextView) rootView.findViewById(R.id.slide_menu_row_top_page_subtitle);
 				subtitle.setMaxLines(2);
 				subtitle.setText(m.getRightLabel());
 
 				addTypefaceOnView(title);
 				addTypefaceOnView(subtitle);
 
-				ImageView imagePlaceholder = (ImageView) convertView.findViewById(R.id.slide_menu_row_top_page_image_placeholder);
-				CircleImageView imageView = (CircleImageView) convertView.findViewById(R.id.slide_menu_row_top_page_image);
-				LinearLayout selectLayout = (LinearLayout) convertView.findViewById(R.id.slide_menu_row_top_page_title_layout);
+				ImageView imagePlaceholder = (ImageView) rootView.findViewById(R.id.slide_menu_row_top_page_image_placeholder);
+				CircleImageView imageView = (CircleImageView) rootView.findViewById(R.id.slide_menu_row_top_page_image);
+				LinearLayout selectLayout = (LinearLayout) rootView.findViewById(R.id.slide_menu_row_top_page_title_layout);
 
 				// The image and its placeholder report the same id, so the observer gets one event
 				// whichever of the two is visible.
@@ -186,7 +186,7 @@ public class SlideMenuAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (mCallback != null) {
-							mCallback.onItemClicked(R.id.slide_menu_row_top_page_image, id);
+							mCallback.onItemClicked(R.id.slide_menu_row_top_page_image, position);
 						}
 					}
 				});
@@ -195,7 +195,7 @@ public class SlideMenuAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (mCallback != null) {
-							mCallback.onItemClicked(R.id.slide_menu_row_top_page_image, id);
+							mCallback.onItemClicked(R.id.slide_menu_row_top_page_image, position);
 						}
 					}
 				});
@@ -204,7 +204,7 @@ public class SlideMenuAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (mCallback != null) {
-							mCallback.onItemClicked(R.id.slide_menu_row_top_page_title_layout, id);
+							mCallback.onItemClicked(R.id.slide_menu_row_top_page_title_layout, position);
 						}
 					}
 				});
@@ -229,7 +229,7 @@ public class SlideMenuAdapter extends BaseAdapter {
 					imagePlaceholder.setVisibility(View.VISIBLE);
 				}
 
-				convertView.setBackgroundColor(mContext.getResources().getColor(R.color.slide_menu_row));
+				rootView.setBackgroundColor(mContext.getResources().getColor(R.color.slide_menu_row));
 			}
 
 			else if (m.isContent()) {
@@ -257,28 +257,26 @@ public class SlideMenuAdapter extends BaseAdapter {
 				else
 					mTextSubtitle.setText(m.getSubName());
 
-				m.hasSubname();
-
 				// Only the row whose class id matches the current selection gets the selected
 				// background.
 				if (m.getClassId() == mSelectionId) {
-					convertView.setBackgroundResource(R.drawable.slide_menu_row_selected);
+					rootView.setBackgroundResource(R.drawable.slide_menu_row_selected);
 				} else
-					convertView.setBackgroundResource(R.drawable.slide_menu_selector);
+					rootView.setBackgroundResource(R.drawable.slide_menu_selector);
 			} else {
 				mTopPageLayout.setVisibility(View.GONE);
 				mContentLayout.setVisibility(View.GONE);
 				mSectionDivider.setVisibility(View.VISIBLE);
-				convertView.setBackgroundResource(R.drawable.empty);
+				rootView.setBackgroundResource(R.drawable.empty);
 				// Divider rows hide their title and get a small fixed height converted with the
 				// display density.
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mSectionDivider.getLayoutParams();
-				TextView sectionText = (TextView) convertView.findViewById(R.id.slide_menu_section_divider_title);
+				TextView sectionText = (TextView) rootView.findViewById(R.id.slide_menu_section_divider_title);
 				sectionText.setVisibility(View.GONE);
 				params.height = BaseSlideMenuActivity.convertPxToDp(mDisplayDensity, 5);
 			}
 
 		}
-		return convertView;
+		return rootView;
 	}
 }

@@ -84,26 +84,26 @@ public class WeightRecordsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int id, View v, ViewGroup parent) {
-		LinearLayout convertView;
+	public View getView(final int position, View v, ViewGroup parent) {
+		LinearLayout rootView;
 		if (v == null) {
-			convertView = (LinearLayout) mContext.getLayoutInflater().inflate(
+			rootView = (LinearLayout) mContext.getLayoutInflater().inflate(
 					R.layout.weight_row, null);
 		}
 		else {
-			convertView = (LinearLayout) v;
+			rootView = (LinearLayout) v;
 		}
 
-		TextView weight = (TextView) convertView
+		TextView weight = (TextView) rootView
 				.findViewById(R.id.weight_row_weight_text);
-		TextView week = (TextView) convertView.findViewById(R.id.weight_row_week);
-		TextView date = (TextView) convertView.findViewById(R.id.weight_row_date);
-		TextView note = (TextView) convertView.findViewById(R.id.weight_row_notes);
+		TextView week = (TextView) rootView.findViewById(R.id.weight_row_week);
+		TextView date = (TextView) rootView.findViewById(R.id.weight_row_date);
+		TextView note = (TextView) rootView.findViewById(R.id.weight_row_notes);
 
 		addTypefaceOnView(week);
 		addTypefaceOnView(weight);
@@ -113,7 +113,7 @@ public class WeightRecordsAdapter extends BaseAdapter {
 		// Only checks for an empty list; the position is expected to lie within it.
 		if (mListData.size() > 0)
 		{
-			WeightModel model = mListData.get(id);
+			WeightModel model = mListData.get(position);
 			float w = model.getWeight();
 			// Stored weights are in kilograms. Whole values drop the decimal: 70.0 shows as "70"
 			// and 70.5 as "70.5", each followed by the unit.
@@ -124,12 +124,12 @@ public class WeightRecordsAdapter extends BaseAdapter {
 				weight.setText(w + " "+mWeightUnit);
 			
 			// Weeks outside 1 to 40 leave the week label empty.
-			int dweek = Utils.getUserWeek(mUser,model.getTime());
-			if (dweek < 1 || dweek > 40){
+			int userWeek = Utils.getUserWeek(mUser,model.getTime());
+			if (userWeek < 1 || userWeek > 40){
 				week.setText("");
 			}
 			else{
-				week.setText(mContext.getString(R.string.week_uc)+" " + dweek);
+				week.setText(mContext.getString(R.string.week_uc)+" " + userWeek);
 			}
 			
 			date.setText(Utils.getStringFormatShortDate(model.getTime()));
@@ -137,6 +137,6 @@ public class WeightRecordsAdapter extends BaseAdapter {
 
 		}
 		
-		return convertView;
+		return rootView;
 	}
 }

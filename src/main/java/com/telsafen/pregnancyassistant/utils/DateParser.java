@@ -25,9 +25,9 @@ public class DateParser {
 		if (date == null) {
 			return null;
 		}
-		DateFormat dateFormat2 = new SimpleDateFormat(dateFormat);
-		dateFormat2.setTimeZone(utc);
-		return dateFormat2.format(date);		  
+		DateFormat format = new SimpleDateFormat(dateFormat);
+		format.setTimeZone(utc);
+		return format.format(date);		  
 	}
 
 	/**
@@ -35,10 +35,9 @@ public class DateParser {
 	 */
 	public static Date stringToDate(String string) {
 		try {
-			DateFormat dateFormat2 = new SimpleDateFormat(dateFormat);
-			dateFormat2.setTimeZone(utc);
-			Date date = dateFormat2.parse(string);
-			return date;
+			DateFormat format = new SimpleDateFormat(dateFormat);
+			format.setTimeZone(utc);
+			return format.parse(string);
 		} catch (ParseException | NullPointerException e) {
 		}
 		return null;

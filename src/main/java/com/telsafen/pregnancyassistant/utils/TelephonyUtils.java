@@ -10,25 +10,25 @@ public class TelephonyUtils {
 	 * value is uppercased, so "us" gives "US". Returns "" if all three are empty.
 	 */
 	public static String getCountryCode(Context context) {
-        String CountryID = "";
+        String countryCode;
 
         TelephonyManager manager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        CountryID = manager.getSimCountryIso();
-        if (CountryID != null && CountryID.length() > 0) {
-            CountryID = CountryID.toUpperCase();
-            return CountryID;
+        countryCode = manager.getSimCountryIso();
+        if (countryCode != null && countryCode.length() > 0) {
+            countryCode = countryCode.toUpperCase();
+            return countryCode;
         }
-        CountryID = manager.getNetworkCountryIso();
-        if (CountryID != null && CountryID.length() > 0) {
-            CountryID = CountryID.toUpperCase();
-            return CountryID;
+        countryCode = manager.getNetworkCountryIso();
+        if (countryCode != null && countryCode.length() > 0) {
+            countryCode = countryCode.toUpperCase();
+            return countryCode;
         }
 
-        CountryID = context.getResources().getConfiguration().locale.getCountry();
-        if (CountryID != null && CountryID.length() > 0) {
-            CountryID = CountryID.toUpperCase();
-            return CountryID;
+        countryCode = context.getResources().getConfiguration().locale.getCountry();
+        if (countryCode != null && countryCode.length() > 0) {
+            countryCode = countryCode.toUpperCase();
+            return countryCode;
         }
         return "";
     }

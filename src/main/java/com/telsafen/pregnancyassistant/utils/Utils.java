@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Environment;
+import android.text.format.DateUtils;
 
 import com.telsafen.pregnancyassistant.R;
 import com.telsafen.pregnancyassistant.model.UserModel;
@@ -26,9 +27,6 @@ public class Utils {
 
 	private static final String TAG = "Utils";
 
-	private static final long DAY_IN_MILLIS = 86400000L;
-	// 604800000 ms = one week
-	private static final long WEEK_IN_MILLIS = 604800000L;
 	private static final float POUNDS_PER_KILOGRAM = 2.20462262f;
 
 	/*
@@ -50,14 +48,14 @@ public class Utils {
 	 * Whole weeks, rounded toward zero, so 13 days gives 1 and -6 days gives 0.
 	 */
 	public static int getMillisecondsToWeeks(long milliseconds) {
-		return (int) (milliseconds / WEEK_IN_MILLIS);
+		return (int) (milliseconds / DateUtils.WEEK_IN_MILLIS);
 	}
 
 	/**
 	 * Whole days, rounded toward zero.
 	 */
 	public static int getMillisecondsToDays(long milliseconds) {
-		return (int) (milliseconds / DAY_IN_MILLIS);
+		return (int) (milliseconds / DateUtils.DAY_IN_MILLIS);
 	}
 
 	/**
