@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.telsafen.pregnancyassistant.model.AlarmManagerModel;
 import com.telsafen.pregnancyassistant.model.AlarmModel;
@@ -159,15 +160,15 @@ public class AppointmentAddActivity extends BaseActivity {
 			addTypefaceOnView(deleteBtn);
 			saveBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onSave();
 				}
 			});
 			deleteBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					// Dialog id 1 must match the case in onDialogYesPressed that calls onDelete.
-					showYesNoDialog(1, getString(R.string.delete),
+				public void onClick(View v) {
+					// DIALOG_ID_DELETE must match the case in onDialogYesPressed that calls onDelete.
+					showYesNoDialog(DIALOG_ID_DELETE, getString(R.string.delete),
 							getString(R.string.appointment_delete_confirmation), getString(R.string.yes), getString(R.string.cancel));
 				}
 			});
@@ -426,7 +427,7 @@ public class AppointmentAddActivity extends BaseActivity {
 		mAppointmentsModel.sortAppointments();
 		BaseActivity.saveAppointmentsModel(mAppointmentsModel, this);
 
-		showToastMessage(getString(R.string.done), 0);
+		showToastMessage(getString(R.string.done), Toast.LENGTH_SHORT);
 		if (mAppointment.isHasReminder()) {
 			removeAlarmForAppointment(mAppointment);
 		}
@@ -463,7 +464,7 @@ public class AppointmentAddActivity extends BaseActivity {
 			} else {
 				// With reminders off, type 5 is stored. getReminderPosition maps type 5 back to
 				// the 30-minute default position.
-				mAppointment.setAlertType(5);
+				mAppointment.setAlertType(AppointmentModel.ALERT_TYPE_30_MINS);
 			}
 			if (mAppointment.isHasReminder()) {
 				addAlarmForAppointment(mAppointment);
@@ -479,14 +480,14 @@ public class AppointmentAddActivity extends BaseActivity {
 			// The creation time becomes the key used for this appointment's alarm and for
 			// deletion.
 			newAppointment.setCreatedAt(System.currentTimeMillis());
-			newAppointment.setAlertType(4);
+			newAppointment.setAlertType(AppointmentModel.ALERT_TYPE_1_HOUR);
 			newAppointment.setWhen(mSelectedDate.getTimeInMillis());
 			newAppointment.setHasReminder(mRemindCheckbox.isChecked());
 			if (mRemindCheckbox.isChecked()) {
 				int position = mReminderSpinner.getSelectedItemPosition();
 				newAppointment.setAlertType(getReminderAlertType(position));
 			} else {
-				newAppointment.setAlertType(5);
+				newAppointment.setAlertType(AppointmentModel.ALERT_TYPE_30_MINS);
 			}
 			mAppointmentsModel.addAppointment(newAppointment);
 			if (newAppointment.isHasReminder()) {
@@ -502,7 +503,7 @@ public class AppointmentAddActivity extends BaseActivity {
 		mAppointmentsModel.sortAppointments();
 		BaseActivity.saveAppointmentsModel(mAppointmentsModel, this);
 
-		showToastMessage(getString(R.string.done), 0);
+		showToastMessage(getString(R.string.done), Toast.LENGTH_SHORT);
 		UsageTracker.getInstance(getApplication()).trackEventAction("appointment", "click", "save");
 		setResult(RESULT_OK);
 		finish();
@@ -536,8 +537,7 @@ public class AppointmentAddActivity extends BaseActivity {
 		AlarmManagerModel alarmModel = getSavedAlarmManagerModel(this);
 		AlarmModel newAlarm = new AlarmModel();
 		// The stored time is the reminder itself, without the grace added above.
-		final long reminderTime = mReminderDate.getTimeInMillis();
-		newAlarm.setAlarmTime(reminderTime);
+		newAlarm.setAlarmTime(mReminderDate.getTimeInMillis());
 		newAlarm.setEnabled(true);
 		alarmModel.addAppointmentAlarm(appointment.getCreatedAt(), newAlarm);
 		saveAlarmManagerModel(alarmModel, this);
@@ -566,7 +566,7 @@ public class AppointmentAddActivity extends BaseActivity {
 	protected void onDialogYesPressed(int dialogId) {
 
 		switch (dialogId) {
-		case 1:
+		case DIALOG_ID_DELETE:
 			onDelete();
 			break;
 
@@ -595,23 +595,23 @@ public class AppointmentAddActivity extends BaseActivity {
 	}
 
 	// Maps a stored alert type to its spinner position
-	private int getReminderPosition(int remindTime) {
+	private int getReminderPosition(int alertType) {
 		// Type 5 and any unknown type fall back to the 30-minute position.
 		int position = REMINDER_INDEX_30MINS_BEFORE;
-		switch (remindTime) {
-		case 1:
+		switch (alertType) {
+		case AppointmentModel.ALERT_TYPE_1_DAY:
 			position = REMINDER_INDEX_DAY_BEFORE;
 			break;
-		case 2:
+		case AppointmentModel.ALERT_TYPE_NIGHT_BEFORE:
 			position = REMINDER_INDEX_NIGHT_BEFORE;
 			break;
-		case 3:
+		case AppointmentModel.ALERT_TYPE_2_HOUR:
 			position = REMINDER_INDEX_2H_BEFORE;
 			break;
-		case 4:
+		case AppointmentModel.ALERT_TYPE_1_HOUR:
 			position = REMINDER_INDEX_1H_BEFORE;
 			break;
-		case 6:
+		case AppointmentModel.ALERT_TYPE_ON_TIME:
 			position = REMINDER_INDEX_ON_TIME;
 			break;
 		default:
@@ -632,17 +632,17 @@ public class AppointmentAddActivity extends BaseActivity {
 		String purpose = mPurposeEdittext.getText().toString().trim();
 
 		if (name.length() == 0) {
-			showToastMessage(getString(R.string.field_empty_error), 0);
+			showToastMessage(getString(R.string.field_empty_error), Toast.LENGTH_SHORT);
 			shakeView(mDoctorEdittext);
 			return false;
 		}
 		if (place.length() == 0) {
-			showToastMessage(getString(R.string.field_empty_error), 0);
+			showToastMessage(getString(R.string.field_empty_error), Toast.LENGTH_SHORT);
 			shakeView(mPlaceEdittext);
 			return false;
 		}
 		if (purpose.length() == 0) {
-			showToastMessage(getString(R.string.field_empty_error), 0);
+			showToastMessage(getString(R.string.field_empty_error), Toast.LENGTH_SHORT);
 			shakeView(mPurposeEdittext);
 			return false;
 		}
@@ -654,30 +654,30 @@ public class AppointmentAddActivity extends BaseActivity {
 	private int getReminderAlertType(int selectedItem) {
 
 		// An unknown position is stored as type 1, which reads back as "day before".
-		int reminderTime = 1;
+		int alertType = AppointmentModel.ALERT_TYPE_1_DAY;
 		switch (selectedItem) {
 		case REMINDER_INDEX_DAY_BEFORE:
-			reminderTime = 1;
+			alertType = AppointmentModel.ALERT_TYPE_1_DAY;
 			break;
 		case REMINDER_INDEX_NIGHT_BEFORE:
-			reminderTime = 2;
+			alertType = AppointmentModel.ALERT_TYPE_NIGHT_BEFORE;
 			break;
 		case REMINDER_INDEX_2H_BEFORE:
-			reminderTime = 3;
+			alertType = AppointmentModel.ALERT_TYPE_2_HOUR;
 			break;
 		case REMINDER_INDEX_1H_BEFORE:
-			reminderTime = 4;
+			alertType = AppointmentModel.ALERT_TYPE_1_HOUR;
 			break;
 		case REMINDER_INDEX_30MINS_BEFORE:
-			reminderTime = 5;
+			alertType = AppointmentModel.ALERT_TYPE_30_MINS;
 			break;
 		case REMINDER_INDEX_ON_TIME:
-			reminderTime = 6;
+			alertType = AppointmentModel.ALERT_TYPE_ON_TIME;
 			break;
 		default:
 			break;
 		}
-		return reminderTime;
+		return alertType;
 	}
 
 }

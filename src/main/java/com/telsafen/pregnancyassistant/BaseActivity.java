@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -372,8 +373,7 @@ public class BaseActivity extends Activity {
 		long lastMenstrualPeriod = userModel.getLastMenstrualPeriod(); 
 		long dif = System.currentTimeMillis() - lastMenstrualPeriod;
 		int weeks = Utils.getMillisecondsToWeeks(dif);
-		// 604800000 ms = one week
-		long nextDate = lastMenstrualPeriod + (604800000L * weeks) + 604800000L;
+		long nextDate = lastMenstrualPeriod + (DateUtils.WEEK_IN_MILLIS * weeks) + DateUtils.WEEK_IN_MILLIS;
 		// Set time
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(nextDate);
@@ -667,9 +667,9 @@ public class BaseActivity extends Activity {
 	 * Alarm Manager MODEL
 	 */
 	
-	public static void saveAlarmManagerModel(AlarmManagerModel contractionsModel, Context context) {
+	public static void saveAlarmManagerModel(AlarmManagerModel alarmManagerModel, Context context) {
 		try {
-			contractionsModel.write(context.openFileOutput("AlarmManagerModel", Context.MODE_PRIVATE));
+			alarmManagerModel.write(context.openFileOutput("AlarmManagerModel", Context.MODE_PRIVATE));
 			Logcat.LogDebug(TAG, "AlarmManagerModel written");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -701,9 +701,9 @@ public class BaseActivity extends Activity {
 	 * USER STATS MODEL
 	 */
 
-	public static void saveUserStatsModel(UserStatsModel contractionsModel, Context context) {
+	public static void saveUserStatsModel(UserStatsModel userStatsModel, Context context) {
 		try {
-			contractionsModel.write(context.openFileOutput("UserStatsModel", Context.MODE_PRIVATE));
+			userStatsModel.write(context.openFileOutput("UserStatsModel", Context.MODE_PRIVATE));
 			Logcat.LogDebug(TAG, "UserStatsModel written");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -217,19 +217,19 @@ public class BaseSlideMenuActivity extends SlidingFragmentActivity
 		mSlideMenuContent = new ArrayList<SlideMenuModel>();
 		Logcat.LogError(TAG, "displayName: " + userModel.getDisplayName() + ", lastcomment " + commentString);
 		mSlideMenuContent.add(new SlideMenuModel(userModel.getDisplayName(), imageResource, R.drawable.menu_icon_profile, -1, true, true, commentString, true));
-		mSlideMenuContent.add(new SlideMenuModel(getString(R.string.slide_menu_home), "", R.drawable.menu_icon_home, 1, true, true, null, false));
-		mSlideMenuContent.add(new SlideMenuModel(getString(R.string.slide_menu_week_by_week), "", R.drawable.menu_icon_week_by_week, 3, true, true, null, false));
-		mSlideMenuContent.add(new SlideMenuModel(getString(R.string.slide_menu_weight), "", R.drawable.menu_icon_weight, 2 , true, true, getLastWeightString(), false));
-		mSlideMenuContent.add(new SlideMenuModel(getString(R.string.slide_menu_appointments), "", R.drawable.menu_icon_appointment, 8, true, true, getNextAppointmentInDaysString(), false));
-		mSlideMenuContent.add(new SlideMenuModel(getString(R.string.slide_menu_checklist), "", R.drawable.menu_icon_checklist, 10, true, true, null, false));
+		mSlideMenuContent.add(new SlideMenuModel(getString(R.string.slide_menu_home), "", R.drawable.menu_icon_home, ActivityHelper.ACTIVITY_HOME, true, true, null, false));
+		mSlideMenuContent.add(new SlideMenuModel(getString(R.string.slide_menu_week_by_week), "", R.drawable.menu_icon_week_by_week, ActivityHelper.ACTIVITY_WEEK_BY_WEEK, true, true, null, false));
+		mSlideMenuContent.add(new SlideMenuModel(getString(R.string.slide_menu_weight), "", R.drawable.menu_icon_weight, ActivityHelper.ACTIVITY_WEIGHT , true, true, getLastWeightString(), false));
+		mSlideMenuContent.add(new SlideMenuModel(getString(R.string.slide_menu_appointments), "", R.drawable.menu_icon_appointment, ActivityHelper.ACTIVITY_APPOINTMENTS, true, true, getNextAppointmentInDaysString(), false));
+		mSlideMenuContent.add(new SlideMenuModel(getString(R.string.slide_menu_checklist), "", R.drawable.menu_icon_checklist, ActivityHelper.ACTIVITY_CHECKLIST, true, true, null, false));
 		
 		if(Utils.hasCameraFeature(this))
 		{
-			mSlideMenuContent.add(new SlideMenuModel(getString(R.string.slide_menu_belly_album), "", R.drawable.menu_icon_belly_album, 13, true, true, null, false));
+			mSlideMenuContent.add(new SlideMenuModel(getString(R.string.slide_menu_belly_album), "", R.drawable.menu_icon_belly_album, ActivityHelper.ACTIVITY_BELLY_ALBUM, true, true, null, false));
 		}
 		
-		mSlideMenuContent.add(new SlideMenuModel(getString(R.string.slide_menu_contractions_tracker), "", R.drawable.menu_icon_contraction_tracker, 15, true, true, null, false));
-		mSlideMenuContent.add(new SlideMenuModel(getString(R.string.slide_menu_settings), "", R.drawable.menu_icon_settings, 6, true, false, null, false));
+		mSlideMenuContent.add(new SlideMenuModel(getString(R.string.slide_menu_contractions_tracker), "", R.drawable.menu_icon_contraction_tracker, ActivityHelper.ACTIVITY_CONTRACTIONS_TRACKER, true, true, null, false));
+		mSlideMenuContent.add(new SlideMenuModel(getString(R.string.slide_menu_settings), "", R.drawable.menu_icon_settings, ActivityHelper.ACTIVITY_PREGNANCY_SETTINGS, true, false, null, false));
 		
 		mSlideAdapter = new SlideMenuAdapter(this, mSlideMenuContent, selectionId, this);
 		
@@ -337,11 +337,11 @@ public class BaseSlideMenuActivity extends SlidingFragmentActivity
 			AdHelper.getInstance().onDestroy();
 		}
 		
-		// Settings is started for a result with request code 6, which must match the check in
-		// onActivityResult so that onSettingsUpdated fires.
-		if (slideMenuRow.getClassId() == 6)
+		// Settings is started for a result with request code ACTIVITY_PREGNANCY_SETTINGS, which
+		// must match the check in onActivityResult so that onSettingsUpdated fires.
+		if (slideMenuRow.getClassId() == ActivityHelper.ACTIVITY_PREGNANCY_SETTINGS)
 		{
-			showActivityForResult(ActivityHelper.getClass(slideMenuRow.getClassId()), 6, null);
+			showActivityForResult(ActivityHelper.getClass(slideMenuRow.getClassId()), ActivityHelper.ACTIVITY_PREGNANCY_SETTINGS, null);
 		}
 		else
 		{
@@ -364,11 +364,11 @@ public class BaseSlideMenuActivity extends SlidingFragmentActivity
 		
 		for(SlideMenuModel slideMenuRow : mSlideMenuContent)
 		{
-			if(slideMenuRow.getClassId() == 2)
+			if(slideMenuRow.getClassId() == ActivityHelper.ACTIVITY_WEIGHT)
 			{
 				slideMenuRow.setRightLabel(getLastWeightString());
 			}
-			else if(slideMenuRow.getClassId() == 8)
+			else if(slideMenuRow.getClassId() == ActivityHelper.ACTIVITY_APPOINTMENTS)
 			{
 				slideMenuRow.setRightLabel(getNextAppointmentInDaysString());
 				mSlideAdapter.notifyDataSetChanged();
@@ -384,23 +384,23 @@ public class BaseSlideMenuActivity extends SlidingFragmentActivity
 			WeightModel weightModel = weightRecords.getLastWeight();
 			float weight = weightModel.getWeight();
 			
-			String metricSystem = getString(R.string.kilogram_key);
+			String unit = getString(R.string.kilogram_key);
 			if (BaseActivity.getSavedSettingsModel(this).isImperial())
 			{
-				metricSystem = getString(R.string.pound_key);
+				unit = getString(R.string.pound_key);
 			}
 			
-			float convertFromKg = Utils.convertFromKg(metricSystem, weight, this, true);
+			float convertedWeight = Utils.convertFromKg(unit, weight, this, true);
 			
 			// Whole values drop the ".0". For example, 70.0 becomes "70" followed by the unit key,
 			// while 70.5 keeps its decimals.
-			if (convertFromKg % 1 == 0)
+			if (convertedWeight % 1 == 0)
 			{
-				return (int)convertFromKg + metricSystem;
+				return (int)convertedWeight + unit;
 			}
 			else
 			{
-				return convertFromKg + metricSystem;
+				return convertedWeight + unit;
 			}
 		}
 		
@@ -473,8 +473,8 @@ public class BaseSlideMenuActivity extends SlidingFragmentActivity
 	{
         super.onActivityResult(requestCode, resultCode, data);
         
-        // A result of 6 comes from the settings screen; only RESULT_OK triggers onSettingsUpdated.
-        if(requestCode == 6)
+        // This result comes from the settings screen; only RESULT_OK triggers onSettingsUpdated.
+        if(requestCode == ActivityHelper.ACTIVITY_PREGNANCY_SETTINGS)
         {
         	if(resultCode == RESULT_OK)
         	{
@@ -811,8 +811,8 @@ public class BaseSlideMenuActivity extends SlidingFragmentActivity
 	{
 		if (v != null)
 		{
-			Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-			v.startAnimation(shakeAnimation);
+			Animation fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
+			v.startAnimation(fadeOutAnimation);
 		}
         
 	}
@@ -821,8 +821,8 @@ public class BaseSlideMenuActivity extends SlidingFragmentActivity
 	{
 		if (v != null)
 		{
-			Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-			v.startAnimation(shakeAnimation);
+			Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+			v.startAnimation(fadeInAnimation);
 		}
         
 	}
@@ -854,9 +854,8 @@ public class BaseSlideMenuActivity extends SlidingFragmentActivity
 
 	//convert pixels as shown on a normal 160dpi medium size device
     //to an equivalent for a different density
-    public static int convertPxToDp(final float pxValue, final int dpValue){
-        final float scale = pxValue;
-        return (int) ((double) (dpValue * scale) + 0.5);
+    public static int convertPxToDp(final float density, final int dpValue){
+        return (int) (dpValue * density + 0.5);
     }
     
     @Override
@@ -912,7 +911,7 @@ public class BaseSlideMenuActivity extends SlidingFragmentActivity
 	 */
 	protected void addGestureScanner()
 	{
-		mGestureScanner = new GestureDetector(this, (OnGestureListener) this);
+		mGestureScanner = new GestureDetector(this, this);
 	}
 	
 	protected void showYesNoDialog(final int dialogID, String titleString, String message, String yesText, String noText)
@@ -980,13 +979,13 @@ public class BaseSlideMenuActivity extends SlidingFragmentActivity
 	public void onItemClicked(int viewId, int buttonId) 
 	{
 		Logcat.LogInfo(TAG, "onItemClicked " + buttonId);
-		// A tap on the profile image opens screen 13. If screen 13 is already selected, the menu
+		// A tap on the profile image opens the belly album. If it is already selected, the menu
 		// just closes; otherwise this activity finishes after starting it.
 		if (viewId == R.id.slide_menu_row_top_page_image)
 		{
 			if (mSlideAdapter != null)
 			{
-				if(mSlideAdapter.getSelectionId() == 13)
+				if(mSlideAdapter.getSelectionId() == ActivityHelper.ACTIVITY_BELLY_ALBUM)
 				{
 					toggle();
 					return;
@@ -994,7 +993,7 @@ public class BaseSlideMenuActivity extends SlidingFragmentActivity
 			}
 			
 			AdHelper.getInstance().onDestroy();
-			showActivity(ActivityHelper.getClass(13), null);
+			showActivity(ActivityHelper.getClass(ActivityHelper.ACTIVITY_BELLY_ALBUM), null);
 			finish();
 			
 			// Tracking still runs after finish(), since finish() does not stop the current method.
