@@ -24,6 +24,7 @@ import com.telsafen.pregnancyassistant.model.SettingsModel;
 import com.telsafen.pregnancyassistant.ui.AppointmentsAdapter;
 import com.telsafen.pregnancyassistant.ui.AppointmentsAdapterData;
 import com.telsafen.pregnancyassistant.ui.QuestionsAdapter;
+import com.telsafen.pregnancyassistant.utils.ActivityHelper;
 import com.telsafen.pregnancyassistant.utils.AdHelper;
 import com.telsafen.pregnancyassistant.utils.Logcat;
 import com.telsafen.pregnancyassistant.utils.PreferencesHelper;
@@ -72,13 +73,13 @@ public class AppointmentsActivity extends BaseSlideMenuActivity {
         setContentView(R.layout.appointments);
 
         // Keep a stable layout when the system UI changes
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
 
         // Check if device has soft keys
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Without a permanent menu key the device is assumed to use on-screen keys. Below API
             // 14 the flag stays false.
             hasSoftKeys = !ViewConfiguration.get(this).hasPermanentMenuKey();
@@ -98,7 +99,7 @@ public class AppointmentsActivity extends BaseSlideMenuActivity {
 
         setBehindContentView(R.layout.slide_menu_layout);
         setSlideListView((ListView) findViewById(R.id.slide_menu_list));
-        initialiseSlideMenu(8);
+        initialiseSlideMenu(ActivityHelper.ACTIVITY_APPOINTMENTS);
 
         setHeaderText(getString(R.string.slide_menu_appointments));
         setupActionBar(R.drawable.weight_add, -1, -1);
@@ -203,7 +204,7 @@ public class AppointmentsActivity extends BaseSlideMenuActivity {
                 // Open the clicked appointment for editing, skipping the archive header
                 if (position < mAdapter.getListData().size()) {
                     
-                    AppointmentsAdapterData data = (AppointmentsAdapterData) mAdapter.getListData().get(position);
+                    AppointmentsAdapterData data = mAdapter.getListData().get(position);
                     // Rows without content, such as the archive header built with a null model,
                     // are ignored. getAppointmentModel() is only reached for content rows.
                     if (data.isContent()) {
@@ -213,7 +214,7 @@ public class AppointmentsActivity extends BaseSlideMenuActivity {
                         // edit screen under EXTRAS_DATA. A new appointment passes no extras at
                         // all.
                         extras.putLong("EXTRAS_DATA", data.getAppointmentModel().getCreatedAt());
-                        showActivityForResult(AppointmentAddActivity.class, 9, extras);
+                        showActivityForResult(AppointmentAddActivity.class, ActivityHelper.ACTIVITY_APPOINTMENT_ADD, extras);
                     }
                 }
             }        
@@ -256,11 +257,11 @@ public class AppointmentsActivity extends BaseSlideMenuActivity {
                 // Open the clicked question for editing
                 if (position < mQuestionsAdapter.getListData().size()) {
 
-                    QuestionModel model = (QuestionModel) mQuestionsAdapter.getListData().get(position);
+                    QuestionModel model = mQuestionsAdapter.getListData().get(position);
 
                     Bundle extras = new Bundle();
                     extras.putLong("EXTRAS_DATA", model.getCreatedAt());
-                    showActivityForResult(QuestionAddActivity.class, 12, extras);
+                    showActivityForResult(QuestionAddActivity.class, ActivityHelper.ACTIVITY_QUESTIONS_ADD, extras);
                 }
             }
         });
@@ -272,7 +273,7 @@ public class AppointmentsActivity extends BaseSlideMenuActivity {
     protected void onAction1Pressed() {
         
         // Add appointment
-        showActivityForResult(AppointmentAddActivity.class, 9, null);
+        showActivityForResult(AppointmentAddActivity.class, ActivityHelper.ACTIVITY_APPOINTMENT_ADD, null);
     }
 
     
@@ -280,9 +281,10 @@ public class AppointmentsActivity extends BaseSlideMenuActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {        
         super.onActivityResult(requestCode, resultCode, data);
         
-        // Request code 9 is the one used when opening AppointmentAddActivity and 12 the one used
-        // for QuestionAddActivity. The codes here must stay in step with those calls.
-        if (requestCode == 9) {
+        // Request code ACTIVITY_APPOINTMENT_ADD is the one used when opening AppointmentAddActivity
+        // and ACTIVITY_QUESTIONS_ADD the one used for QuestionAddActivity. The codes here must stay
+        // in step with those calls.
+        if (requestCode == ActivityHelper.ACTIVITY_APPOINTMENT_ADD) {
             
             if (resultCode == RESULT_OK) {
                 
@@ -299,7 +301,7 @@ public class AppointmentsActivity extends BaseSlideMenuActivity {
                 AdHelper.getInstance().showAdInterestial(this);
             }
         }
-        else if (requestCode == 12) {
+        else if (requestCode == ActivityHelper.ACTIVITY_QUESTIONS_ADD) {
             if (resultCode == RESULT_OK) {
 
                 Logcat.LogInfo(TAG, "Question added or edited, refresh list");
@@ -373,7 +375,7 @@ public class AppointmentsActivity extends BaseSlideMenuActivity {
 
     private void updateSummarySection() {
 
-        TextView warningView = (TextView) findViewById(R.id.appointment_summary_date_text);
+        TextView summaryDateText = (TextView) findViewById(R.id.appointment_summary_date_text);
 
         // Compute if summary section has to be displayed or not
         List<AppointmentModel> appointmentList = mModel.getUpcomingAppointments();
@@ -387,7 +389,7 @@ public class AppointmentsActivity extends BaseSlideMenuActivity {
             // The time format follows the 24h setting, so onSettingsUpdated reloads mSettingsModel
             // before refreshing this section.
             String formattedTime =  Utils.getFormattedTime(next.getWhen(), Utils.getUserTimeFormat(mSettingsModel.is24hDisplay()));
-            warningView.setText(Utils.getStringFormatShortDate(next.getWhen()) + "\n" + formattedTime);
+            summaryDateText.setText(Utils.getStringFormatShortDate(next.getWhen()) + "\n" + formattedTime);
         }
         else {
             hideViewById(R.id.appointment_summary_layout, false);
@@ -396,7 +398,7 @@ public class AppointmentsActivity extends BaseSlideMenuActivity {
 
     private void onQuestionsAdd() {
 
-        showActivityForResult(QuestionAddActivity.class, 12, null);
+        showActivityForResult(QuestionAddActivity.class, ActivityHelper.ACTIVITY_QUESTIONS_ADD, null);
 
         // The panel is set to expanded 100 ms later rather than immediately, from a posted task
         // that runs after this click handler returns.

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.telsafen.pregnancyassistant.model.BellyAlbumModel;
 import com.telsafen.pregnancyassistant.model.PhotoModel;
 import com.telsafen.pregnancyassistant.ui.BellyAlbumAdapter;
+import com.telsafen.pregnancyassistant.utils.ActivityHelper;
 import com.telsafen.pregnancyassistant.utils.AdHelper;
 import com.telsafen.pregnancyassistant.utils.Logcat;
 import com.telsafen.pregnancyassistant.utils.PreferencesHelper;
@@ -70,14 +71,14 @@ public class BellyAlbumActivity extends BaseMediaActivity {
 		}
 
 		setContentView(R.layout.belly_album);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 		}
 		setBehindContentView(R.layout.slide_menu_layout);
 		// change the list view, slide menu items
 		setSlideListView((ListView) findViewById(R.id.slide_menu_list));
-		initialiseSlideMenu(13);
+		initialiseSlideMenu(ActivityHelper.ACTIVITY_BELLY_ALBUM);
 		// initialise the header
 		setHeaderText(getString(R.string.slide_menu_belly_album));
 		// Add the new typefaces to the fonts
@@ -154,7 +155,7 @@ public class BellyAlbumActivity extends BaseMediaActivity {
 					// Kept in a field because the camera or gallery result arrives later in
 					// onActivityResult, which reads this photo's month and stores the new path on
 					// it.
-					mSelectedPhoto = (PhotoModel) mAdapter.getListData().get(position);
+					mSelectedPhoto = mAdapter.getListData().get(position);
 					Bundle extras = new Bundle();
 					// Check if the photo is a default photo or a valid one
 					if (mSelectedPhoto.isPhotoValid()) {
@@ -163,7 +164,7 @@ public class BellyAlbumActivity extends BaseMediaActivity {
 						extras.putInt("EXTRAS_POSITION",
 								mSelectedPhoto.getMonth());
 						showActivityForResult(PhotoViewerActivity.class,
-								14,
+								ActivityHelper.ACTIVITY_PHOTO_VIEWER,
 								extras);
 					} else {
 						// Show the dialog to add a photo
@@ -186,9 +187,9 @@ public class BellyAlbumActivity extends BaseMediaActivity {
 		Logcat.LogInfo(TAG, "onActivityResult() requestCode " + requestCode
 				+ " resultCode " + resultCode);
 
-		// Request codes 100 (camera), 200 (gallery) and 14 (photo viewer) must match the codes
-		// passed when each screen is launched.
-		if (requestCode == 100) {
+		// Request codes ACTIVITY_REQUEST_CAMERA, ACTIVITY_REQUEST_GALLERY and ACTIVITY_PHOTO_VIEWER
+		// must match the codes passed when each screen is launched.
+		if (requestCode == BaseActivity.ACTIVITY_REQUEST_CAMERA) {
 			if (resultCode == RESULT_OK) {
 				// mSelectedPhoto is set only by a grid click. Without it the month is unknown, so
 				// nothing is saved.
@@ -221,19 +222,19 @@ public class BellyAlbumActivity extends BaseMediaActivity {
 				// track the usage
 				UsageTracker.getInstance(getApplication()).trackEventAction("belly_album", "photo_added", "from_camera");
 			}
-		} else if (requestCode == 200) {
+		} else if (requestCode == BaseActivity.ACTIVITY_REQUEST_GALLERY) {
 			if (resultCode == RESULT_OK) {
 				// As for the camera, the month comes from mSelectedPhoto.
 				if (mSelectedPhoto == null) {
 					showToastMessage(getString(R.string.error), Toast.LENGTH_SHORT);
 					return;
 				}
-				Uri mImageCaptureUri = data.getData();
+				Uri pickedImageUri = data.getData();
 
 				String[] projection = { MediaStore.Images.Media.DATA };
-				if (mImageCaptureUri != null) {
+				if (pickedImageUri != null) {
 					Cursor cursor = getContentResolver().query(
-							mImageCaptureUri, projection, null, null, null);
+							pickedImageUri, projection, null, null, null);
 					// Only the first row's DATA column is read, which is the picked image's file
 					// path. With no cursor or no row it stays null, and the copy below fails.
 					String filePath = null;
@@ -246,7 +247,7 @@ public class BellyAlbumActivity extends BaseMediaActivity {
 					}
 
 					// If anything below throws, the user is told and no photo is saved.
-					String mFilename = "";
+					String copiedPath = "";
 					try {
 						// Month and timestamp are joined with no separator. Month 3 at
 						// 1234567890123 gives "pregnancy_month31234567890123.jpg".
@@ -257,7 +258,7 @@ public class BellyAlbumActivity extends BaseMediaActivity {
 								Utils.getSecureFileDirectory("pregnancy_assistant/photos/"),
 								filename);
 						// copy the picked file to the app's photo directory
-						mFilename = output.getAbsolutePath();
+						copiedPath = output.getAbsolutePath();
 						copyFile(new File(filePath), output);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -267,7 +268,7 @@ public class BellyAlbumActivity extends BaseMediaActivity {
 
 					// save this data, the time created and the selected path
 					mSelectedPhoto.setCreatedAt(System.currentTimeMillis());
-					mSelectedPhoto.setPath(mFilename);
+					mSelectedPhoto.setPath(copiedPath);
 					// Add the new photo to the list and save the model
 					mBellyModel.addPhoto(mSelectedPhoto.getMonth(),
 							mSelectedPhoto);
@@ -288,7 +289,7 @@ public class BellyAlbumActivity extends BaseMediaActivity {
 					UsageTracker.getInstance(getApplication()).trackEventAction("belly_album", "photo_error", "corrupted");
 				}
 			}
-		} else if (requestCode == 14){
+		} else if (requestCode == ActivityHelper.ACTIVITY_PHOTO_VIEWER){
 			if (resultCode == RESULT_OK) {
 				// The photo viewer changed the album, so reload and refresh
 				// the grid
@@ -360,7 +361,7 @@ public class BellyAlbumActivity extends BaseMediaActivity {
 		}
 
 		try {
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, BaseActivity.ACTIVITY_REQUEST_CAMERA);
 		} catch (ActivityNotFoundException anfe) {
 			showToastMessage(getString(R.string.camera_support_not_available), Toast.LENGTH_LONG);
 			finish();
@@ -385,8 +386,7 @@ public class BellyAlbumActivity extends BaseMediaActivity {
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
-			String result = cursor.getString(column_index);
-			return result;
+			return cursor.getString(column_index);
 		} else {
 			return null;
 		}
@@ -398,7 +398,7 @@ public class BellyAlbumActivity extends BaseMediaActivity {
 		try {
 			Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setType("image/*");
-			startActivityForResult(intent, 200);
+			startActivityForResult(intent, BaseActivity.ACTIVITY_REQUEST_GALLERY);
 		} catch (Exception e) {
 			Logcat.LogError(TAG, "Error launching the gallery");
 			e.printStackTrace();

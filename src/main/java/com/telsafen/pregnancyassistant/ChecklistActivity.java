@@ -19,6 +19,7 @@ import com.telsafen.pregnancyassistant.model.ChecklistModel;
 import com.telsafen.pregnancyassistant.model.UserModel;
 import com.telsafen.pregnancyassistant.observer.ChecklistItemObserver;
 import com.telsafen.pregnancyassistant.ui.ChecklistAdapter;
+import com.telsafen.pregnancyassistant.utils.ActivityHelper;
 import com.telsafen.pregnancyassistant.utils.AdHelper;
 import com.telsafen.pregnancyassistant.utils.AnimationHelper;
 import com.telsafen.pregnancyassistant.utils.Logcat;
@@ -83,14 +84,14 @@ public class ChecklistActivity extends BaseSlideMenuActivity implements
 		}
 
 		setContentView(R.layout.checklist);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 		}
 		setBehindContentView(R.layout.slide_menu_layout);
 		// change the list view, slide menu items
 		setSlideListView((ListView) findViewById(R.id.slide_menu_list));
-		initialiseSlideMenu(10);
+		initialiseSlideMenu(ActivityHelper.ACTIVITY_CHECKLIST);
 		// initialise the header
 		setHeaderText(getString(R.string.slide_menu_checklist));
 		// setup the action bar
@@ -126,20 +127,20 @@ public class ChecklistActivity extends BaseSlideMenuActivity implements
 		UserModel userModel = BaseActivity.getSavedUserModel(this);
 		// Week count since the last menstrual period, clamped to 1..40 before picking the starting
 		// trimester.
-		int mWeek = Utils.getMillisecondsToWeeks(System.currentTimeMillis()
+		int week = Utils.getMillisecondsToWeeks(System.currentTimeMillis()
 				- userModel.getLastMenstrualPeriod());
 
 		// if the week is <1 setup the first trimester and if is >40 setup the
 		// last
-		if (mWeek < 1) {
-			Logcat.LogError(TAG, "WEEK? " + mWeek);
-			mWeek = 1;
-		} else if (mWeek > 40) {
-			Logcat.LogError(TAG, "WEEK? " + mWeek);
-			mWeek = 40;
+		if (week < 1) {
+			Logcat.LogError(TAG, "WEEK? " + week);
+			week = 1;
+		} else if (week > 40) {
+			Logcat.LogError(TAG, "WEEK? " + week);
+			week = 40;
 		}
 
-		mCurrentTrimester = Utils.getUserTrimester(mWeek);
+		mCurrentTrimester = Utils.getUserTrimester(week);
 
 		// update the list
 		updateFlipperView(true);
@@ -173,19 +174,19 @@ public class ChecklistActivity extends BaseSlideMenuActivity implements
 	@Override
 	protected void onAction1Pressed() {
 		Bundle extras = new Bundle();
-		// Passes the displayed section (1..4) so the new item goes to that list. Request code 11
-		// is handled in onActivityResult.
+		// Passes the displayed section (1..4) so the new item goes to that list. Request code
+		// ACTIVITY_CHECKLIST_ADD is handled in onActivityResult.
 		extras.putInt("EXTRAS_POSITION", mCurrentTrimester);
 		// add new checklist items
 		showActivityForResult(ChecklistAddActivity.class,
-				11, extras);
+				ActivityHelper.ACTIVITY_CHECKLIST_ADD, extras);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 11) {
+		if (requestCode == ActivityHelper.ACTIVITY_CHECKLIST_ADD) {
 			if (resultCode == RESULT_OK) {
 				Logcat.LogInfo(TAG,
 						"Checklist added or edited, refresh list");
@@ -203,19 +204,19 @@ public class ChecklistActivity extends BaseSlideMenuActivity implements
 		List<ChecklistModel> listToUpdate = new ArrayList<ChecklistModel>();
 		// update the list depending on the trimester
 		switch (mCurrentTrimester) {
-		case 1:
+		case ChecklistListModel.TRIMESTER_1:
 			listToUpdate = mChecklistModel.getFirstChecklist();
 			break;
 
-		case 2:
+		case ChecklistListModel.TRIMESTER_2:
 			listToUpdate = mChecklistModel.getSecondChecklist();
 			break;
 
-		case 3:
+		case ChecklistListModel.TRIMESTER_3:
 			listToUpdate = mChecklistModel.getThirdChecklist();
 			break;
 
-		case 4:
+		case ChecklistListModel.HOSPITAL_BAG:
 			listToUpdate = mChecklistModel.getHospitalChecklist();
 			break;
 		}
@@ -247,22 +248,22 @@ public class ChecklistActivity extends BaseSlideMenuActivity implements
 		String text = "";
 
 		switch (trimester) {
-		case 1:
+		case ChecklistListModel.TRIMESTER_1:
 			text = getString(R.string.first_number) + " "
 					+ getString(R.string.trimester);
 			break;
 
-		case 2:
+		case ChecklistListModel.TRIMESTER_2:
 			text = getString(R.string.second_number) + " "
 					+ getString(R.string.trimester);
 			break;
 
-		case 3:
+		case ChecklistListModel.TRIMESTER_3:
 			text = getString(R.string.third_number) + " "
 					+ getString(R.string.trimester);
 			break;
 
-		case 4:
+		case ChecklistListModel.HOSPITAL_BAG:
 			text = getString(R.string.hospital_bag);
 			break;
 		}
@@ -275,8 +276,8 @@ public class ChecklistActivity extends BaseSlideMenuActivity implements
 	 */
 	private void updateFlipperView(boolean first) {
 		// the current view flipper
-		LinearLayout mLayout = first ? getCurrentView() : getHiddenView();
-		mListview = (ListView) mLayout.findViewById(R.id.listview);
+		LinearLayout layout = first ? getCurrentView() : getHiddenView();
+		mListview = (ListView) layout.findViewById(R.id.listview);
 
 		// get the checklist of the current trimester
 		final List<ChecklistModel> listData = mChecklistModel
@@ -301,22 +302,22 @@ public class ChecklistActivity extends BaseSlideMenuActivity implements
 					int position, long id) {
 				// show the details activity
 				if (mAdapter.getListData().size() > position) {
-					ChecklistModel data = (ChecklistModel) mAdapter.getListData().get(position);
+					ChecklistModel data = mAdapter.getListData().get(position);
 					Bundle extras = new Bundle();
 					extras.putLong("EXTRAS_DATA", data.getId());
 					extras.putInt("EXTRAS_POSITION",
 							mCurrentTrimester);
 					showActivityForResult(ChecklistAddActivity.class,
-							11, extras);
+							ActivityHelper.ACTIVITY_CHECKLIST_ADD, extras);
 				}
 			}
 		});
 
 		// Trimester 4 sets only mLast and trimester 1 sets only mFirst. Both flags are cleared
 		// only for trimesters 2 and 3.
-		if (mCurrentTrimester == 4) {
+		if (mCurrentTrimester == ChecklistListModel.HOSPITAL_BAG) {
 			mLast = true;
-		} else if (mCurrentTrimester == 1) {
+		} else if (mCurrentTrimester == ChecklistListModel.TRIMESTER_1) {
 			mFirst = true;
 		} else {
 			mFirst = false;
@@ -336,23 +337,20 @@ public class ChecklistActivity extends BaseSlideMenuActivity implements
 	}
 
 	private LinearLayout getCurrentView() {
-		LinearLayout mLayout;
-		mLayout = (LinearLayout) mViewFlipper.getCurrentView();
-
-		return mLayout;
+		return (LinearLayout) mViewFlipper.getCurrentView();
 	}
 
 	private LinearLayout getHiddenView() {
-		LinearLayout mLayout;
+		LinearLayout layout;
 
 		// The flipper holds two pages. The hidden one is whichever id is not currently shown.
 		if (getCurrentView().getId() == R.id.checklist_flipped1) {
-			mLayout = (LinearLayout) findViewById(R.id.checklist_flipped2);
+			layout = (LinearLayout) findViewById(R.id.checklist_flipped2);
 		} else {
-			mLayout = (LinearLayout) findViewById(R.id.checklist_flipped1);
+			layout = (LinearLayout) findViewById(R.id.checklist_flipped1);
 		}
 
-		return mLayout;
+		return layout;
 	}
 
 	@Override
@@ -363,15 +361,15 @@ public class ChecklistActivity extends BaseSlideMenuActivity implements
 			// A vertical drift over 250 px rejects the fling. Otherwise horizontal travel must
 			// exceed 120 px and speed 200 px/s. Swiping left moves forward: from x 400 to x 250 is
 			// 150 px, so it navigates forward.
-			if (Math.abs(e1.getY() - e2.getY()) > 250.0F) {
+			if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH) {
 				return false;
 			}
-			if (e1.getX() - e2.getX() > 120.0F
-					&& Math.abs(velocityX) > 200.0F) {
+			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
+					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 				navigate(true);
 				return true;
-			} else if (e2.getX() - e1.getX() > 120.0F
-					&& Math.abs(velocityX) > 200.0F) {
+			} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
+					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 				navigate(false);
 				return true;
 			}
@@ -407,10 +405,10 @@ public class ChecklistActivity extends BaseSlideMenuActivity implements
 		}
 
 		// check values
-		if (mCurrentTrimester > 4) {
-			mCurrentTrimester = 4;
-		} else if (mCurrentTrimester < 1) {
-			mCurrentTrimester = 1;
+		if (mCurrentTrimester > ChecklistListModel.HOSPITAL_BAG) {
+			mCurrentTrimester = ChecklistListModel.HOSPITAL_BAG;
+		} else if (mCurrentTrimester < ChecklistListModel.TRIMESTER_1) {
+			mCurrentTrimester = ChecklistListModel.TRIMESTER_1;
 		}
 
 		// update the next view
@@ -443,7 +441,7 @@ public class ChecklistActivity extends BaseSlideMenuActivity implements
 	public void onCheckboxClicked(int position) {
 		if (mAdapter != null) {
 			if (mAdapter.getListData().size() > position) {
-				ChecklistModel data = (ChecklistModel) mAdapter.getListData().get(position);
+				ChecklistModel data = mAdapter.getListData().get(position);
 				// Flips the item's state, then stores the whole mChecklistModel after every click.
 				data.setChecked(!data.isChecked());
 				// refresh the adapter

@@ -138,19 +138,18 @@ public class DueDateSettings extends BaseActivity {
 
     private void onDone() {
         int checkedId = mRadioUnits.getCheckedRadioButtonId();
-        // Units are stored as 1 for metric and 2 for imperial. Metric is used whenever imperial is
-        // not checked.
-        int units = 1;
+        // Metric is used whenever imperial is not checked.
+        int units = SettingsModel.METRIC;
         boolean isPregnant;
 
         if (checkedId == R.id.due_date_radio_imperial) {
-            units = 2;
+            units = SettingsModel.IMPERIAL;
         }
 
         checkedId = mRadioPregant.getCheckedRadioButtonId();
         // Pregnant is true for any state other than the conceive button, including when nothing is
         // checked.
-        isPregnant = checkedId == R.id.due_date_radio_conceive ? false : true;
+        isPregnant = checkedId != R.id.due_date_radio_conceive;
 
         if (!isLaunchedAsStartup) {
             mSettings.setUnits(units);
@@ -184,9 +183,6 @@ public class DueDateSettings extends BaseActivity {
             user.setDateChosen(mSelectedDate.getTimeInMillis());
 
             int selectedDueDate = mDueDateSpinner.getSelectedItemPosition();
-
-            mSelectedDate.getTimeInMillis();
-            mSelectedDate.getTimeInMillis();
 
             if (selectedDueDate == 0) {
                 user.setLastMenstrualPeriod(true);
@@ -371,23 +367,24 @@ public class DueDateSettings extends BaseActivity {
     private void updateDueDate() {
         int selectedIndex = mDueDateSpinner.getSelectedItemPosition();
 
-        // 40 weeks in milliseconds
-        long lmpMillis = mSelectedDate.getTimeInMillis()
+        // 24192000000L is 40 weeks in milliseconds. At index 0, the text shows the date 280 days
+        // later, which is held in dueDateFromLmpMillis.
+        long dueDateFromLmpMillis = mSelectedDate.getTimeInMillis()
                 + 24192000000L;
         // At any other index, the text shows the date 280 days earlier, which is held in
-        // dueDateMillis.
-        long dueDateMillis = mSelectedDate.getTimeInMillis()
+        // lmpFromDueDateMillis.
+        long lmpFromDueDateMillis = mSelectedDate.getTimeInMillis()
                 - 24192000000L;
 
         if (selectedIndex == 0) {
             mDueDatePrint
                     .setText(getString(R.string.due_date_lmp_explained)
-                            + " " + Utils.getStringFormatDate(lmpMillis));
+                            + " " + Utils.getStringFormatDate(dueDateFromLmpMillis));
         } else {
             mDueDatePrint
                     .setText(getString(R.string.due_date_estimated_explained)
                             + " "
-                            + Utils.getStringFormatDate(dueDateMillis));
+                            + Utils.getStringFormatDate(lmpFromDueDateMillis));
         }
 
         // The dialog title follows the spinner text, so mDatePickerDialog must exist before this

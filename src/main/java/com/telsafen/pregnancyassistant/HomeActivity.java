@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.telsafen.pregnancyassistant.model.UserModel;
 import com.telsafen.pregnancyassistant.model.WeekByWeekModel;
+import com.telsafen.pregnancyassistant.utils.ActivityHelper;
 import com.telsafen.pregnancyassistant.utils.AdHelper;
 import com.telsafen.pregnancyassistant.utils.Logcat;
 import com.telsafen.pregnancyassistant.utils.PreferencesHelper;
@@ -68,7 +69,7 @@ public class HomeActivity extends BaseSlideMenuActivity {
 
 		setBehindContentView(R.layout.slide_menu_layout);
 		setSlideListView((ListView) findViewById(R.id.slide_menu_list));
-		initialiseSlideMenu(1);
+		initialiseSlideMenu(ActivityHelper.ACTIVITY_HOME);
 
 		addTypefaceOnView((TextView) findViewById(R.id.header_title));
 		addTypefaceOnView((TextView) findViewById(R.id.home_topbar_due_date_text));
@@ -126,8 +127,7 @@ public class HomeActivity extends BaseSlideMenuActivity {
 		// can reappear on each resume until then.
 		if (! PreferencesHelper.hasRatedApp(this) &&
 				PreferencesHelper.getPageCount(this) >= 8) {
-			// 4: rate app dialog
-			showYesNoDialog(4, getString(R.string.rate_us_title),
+			showYesNoDialog(BaseActivity.DIALOG_ID_RATE_APP, getString(R.string.rate_us_title),
 					getString(R.string.rate_us_body), getString(R.string.rate_us), getString(R.string.cancel));
 		}
 	}
@@ -158,9 +158,9 @@ public class HomeActivity extends BaseSlideMenuActivity {
 		final int fDaysToGo;
 		Logcat.LogInfo(TAG, "Due date: " + user.getDueDate() + "\nLMT Date: " +
 				Utils.getStringFormatDate(user.getLastMenstrualPeriod()));
-		long longDaysToGo = user.getDueDate() - System.currentTimeMillis();
+		long millisToDueDate = user.getDueDate() - System.currentTimeMillis();
 		mDaysTogoText.setText("");
-		int daysToGo = Utils.getMillisecondsToDays(longDaysToGo);
+		int daysToGo = Utils.getMillisecondsToDays(millisToDueDate);
 		// A past due date gives a negative count, which is clamped to 0. For example, 3 days
 		// overdue shows 0.
 		fDaysToGo = (daysToGo < 0)? 0 : daysToGo;
@@ -177,8 +177,8 @@ public class HomeActivity extends BaseSlideMenuActivity {
 
 		// The week is counted from the last menstrual period and clamped to 1..40. For example, 43
 		// weeks shows 40.
-		long timeDiffInWeeks = System.currentTimeMillis() - user.getLastMenstrualPeriod();
-		int week = Utils.getMillisecondsToWeeks(timeDiffInWeeks);
+		long millisSinceLmp = System.currentTimeMillis() - user.getLastMenstrualPeriod();
+		int week = Utils.getMillisecondsToWeeks(millisSinceLmp);
 		if (week < 1) {
 			Logcat.LogError(TAG, "WEEK? " + week);
 			week = 1;
@@ -199,8 +199,8 @@ public class HomeActivity extends BaseSlideMenuActivity {
 		mWeekText.setText("" + fWeek);
 
 		TextView trimesterText = (TextView) findViewById(R.id.home_topbar_trimester_text);
-		int trimester1 = Utils.getUserTrimester(fWeek);
-		trimesterText.setText(getTrimesterText(trimester1));
+		int trimester = Utils.getUserTrimester(fWeek);
+		trimesterText.setText(getTrimesterText(trimester));
 
 		// Opens the week detail for the shown week and closes the home screen.
 		mWeekDescLayout.setOnClickListener(new View.OnClickListener() {
@@ -266,7 +266,7 @@ public class HomeActivity extends BaseSlideMenuActivity {
 
 	@Override
 	protected void onDialogYesPressed(int dialogId) {
-		if (dialogId == 4)  {
+		if (dialogId == BaseActivity.DIALOG_ID_RATE_APP)  {
 			PreferencesHelper.setHasRatedApp(this, true);
 			searchAppOnPlayStore();
 		}
@@ -280,7 +280,7 @@ public class HomeActivity extends BaseSlideMenuActivity {
 
 	@Override
 	protected void onDialogNoPressed(int dialogId) {
-		if (dialogId == 4)  {
+		if (dialogId == BaseActivity.DIALOG_ID_RATE_APP)  {
 			// Cancel also marks the app as rated, so the prompt is not shown again.
 			PreferencesHelper.setHasRatedApp(this, true);
 		}
@@ -293,10 +293,10 @@ public class HomeActivity extends BaseSlideMenuActivity {
 	}
 
 	/**
-	 * Sets the final number directly; pos is never negative here.
+	 * Sets the final number directly; daysToGo is never negative here.
 	 */
-	private void animateDaysToGoCounter(TextView view, final int pos){
-		view.setText(pos + "");
+	private void animateDaysToGoCounter(TextView view, final int daysToGo){
+		view.setText(daysToGo + "");
 	}
 
 	/**

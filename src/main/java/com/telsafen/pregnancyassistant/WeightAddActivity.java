@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -158,9 +159,9 @@ public class WeightAddActivity extends BaseActivity {
 		deteleBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Dialog id 1 must match the check in onDialogYesPressed, which triggers the
+				// DIALOG_ID_DELETE must match the check in onDialogYesPressed, which triggers the
 				// delete.
-				showYesNoDialog(1, getString(R.string.delete),
+				showYesNoDialog(DIALOG_ID_DELETE, getString(R.string.delete),
 						getString(R.string.weight_delete_confirmation),
 						getString(R.string.yes), getString(R.string.cancel));
 			}
@@ -396,7 +397,7 @@ public class WeightAddActivity extends BaseActivity {
 
 	@Override
 	protected void onDialogYesPressed(int dialogId) {
-		if (dialogId == 1) {
+		if (dialogId == DIALOG_ID_DELETE) {
 			onDelete();
 		}
 	}
@@ -470,10 +471,10 @@ public class WeightAddActivity extends BaseActivity {
 		return false;
 	}
 
-	private boolean invalidateTime() {
-		// This subtracts two hours (7,200,000 ms). It returns true, meaning invalid, only when the
+	private boolean isTimeInvalid() {
+		// This subtracts two hours. It returns true, meaning invalid, only when the
 		// chosen time is more than two hours after now.
-		long saveTime = mSelectedDate.getTimeInMillis() - 2 * 3600 * 1000;
+		long saveTime = mSelectedDate.getTimeInMillis() - 2 * DateUtils.HOUR_IN_MILLIS;
 		if (saveTime > Calendar.getInstance().getTimeInMillis()) {
 			return true;
 		} else {
@@ -509,7 +510,7 @@ public class WeightAddActivity extends BaseActivity {
 		if (isValueValid()) {
 			// The time is checked only after the value passes. A bad value and a bad time never
 			// show both messages.
-			if (invalidateTime()) {
+			if (isTimeInvalid()) {
 				showInvalidTimeMessage();
 				return;
 			}
