@@ -214,8 +214,8 @@ public class ChecklistAddActivity extends BaseActivity {
         // focus, light grey otherwise.
         mContentEdittext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     mContentTitleText.setTextColor(getResources().getColor(R.color.app_theme));
                     mContentHighlightView.setBackgroundColor(getResources().getColor(R.color.app_theme));
                 } else {
@@ -300,16 +300,16 @@ public class ChecklistAddActivity extends BaseActivity {
                 model.setAlarmTime(getTimeInMillis());
                 // Only trimesters 1 to 4 are added to a list. 4 is the hospital checklist.
                 switch (mTrimester) {
-                    case 1:
+                    case ChecklistListModel.TRIMESTER_1:
                         mModel.addFirstChecklist(model);
                         break;
-                    case 2:
+                    case ChecklistListModel.TRIMESTER_2:
                         mModel.addSecondChecklist(model);
                         break;
-                    case 3:
+                    case ChecklistListModel.TRIMESTER_3:
                         mModel.addThirdChecklist(model);
                         break;
-                    case 4:
+                    case ChecklistListModel.HOSPITAL_BAG:
                         mModel.addHospitalChecklist(model);
                         break;
                 }

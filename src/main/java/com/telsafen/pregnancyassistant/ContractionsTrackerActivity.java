@@ -22,6 +22,7 @@ import com.telsafen.pregnancyassistant.model.ContractionsModel;
 import com.telsafen.pregnancyassistant.model.SettingsModel;
 import com.telsafen.pregnancyassistant.ui.ContractionAdapterData;
 import com.telsafen.pregnancyassistant.ui.ContractionsAdapter;
+import com.telsafen.pregnancyassistant.utils.ActivityHelper;
 import com.telsafen.pregnancyassistant.utils.AdHelper;
 import com.telsafen.pregnancyassistant.utils.Logcat;
 import com.telsafen.pregnancyassistant.utils.PreferencesHelper;
@@ -86,8 +87,7 @@ public class ContractionsTrackerActivity extends BaseSlideMenuActivity {
 
         setBehindContentView(R.layout.slide_menu_layout);
         setSlideListView((ListView) findViewById(R.id.slide_menu_list));
-        // The value 15 is passed to the slide menu setup as it stands.
-        initialiseSlideMenu(15);
+        initialiseSlideMenu(ActivityHelper.ACTIVITY_CONTRACTIONS_TRACKER);
         setHeaderText(getString(R.string.slide_menu_contractions_tracker));
 
         TextView headerTitle = (TextView) findViewById(R.id.header_title);
@@ -223,15 +223,15 @@ public class ContractionsTrackerActivity extends BaseSlideMenuActivity {
     /**
      * A date one day before today gets the "yesterday" label. Anything older shows a short date.
      */
-    private String getListHeaderDate(long journalDate) {
-        boolean isToday = DateUtils.isToday(journalDate);
-        boolean isTomorrow = DateUtils.isToday(journalDate + DateUtils.DAY_IN_MILLIS);
+    private String getListHeaderDate(long createdAt) {
+        boolean isToday = DateUtils.isToday(createdAt);
+        boolean isYesterday = DateUtils.isToday(createdAt + DateUtils.DAY_IN_MILLIS);
         if (isToday) {
             return getString(R.string.today);
-        } else if (isTomorrow) {
+        } else if (isYesterday) {
             return getString(R.string.yesterday);
         }
-        return Utils.getStringFormatShortDate(journalDate);
+        return Utils.getStringFormatShortDate(createdAt);
     }
 
     /**

@@ -58,7 +58,7 @@ public class PhotoViewerActivity extends BaseActivity implements PhotoStatusObse
 		addTypefaceOnView(mMonthText);
 
 		mBellyModel = getSavedBellyAlbumModel(this);
-		Long photoId = getIntent().getLongExtra("EXTRAS_DATA", -1L);
+		long photoId = getIntent().getLongExtra("EXTRAS_DATA", -1L);
 		int monthNumber = getIntent().getIntExtra("EXTRAS_POSITION", -1);
 		// Both extras default to -1. Either missing or non-positive value ends the activity before
 		// any view is filled.
@@ -85,8 +85,7 @@ public class PhotoViewerActivity extends BaseActivity implements PhotoStatusObse
 		deleteIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 1: delete confirmation dialog
-				showYesNoDialog(1, getString(R.string.delete),
+				showYesNoDialog(DIALOG_ID_DELETE, getString(R.string.delete),
 						getString(R.string.photo_delete_confirmation), getString(R.string.yes), getString(R.string.cancel));
 			}
 		});
@@ -135,26 +134,25 @@ public class PhotoViewerActivity extends BaseActivity implements PhotoStatusObse
 
 	@Override
 	protected void onDialogYesPressed(int dialogId) {
-		if (dialogId == 1) {
+		if (dialogId == DIALOG_ID_DELETE) {
 			onDelete(true);
 		}
 	}
 
 	@Override
 	protected void onDialogNoPressed(int dialogId) {
-		// 2: photo file not found dialog
-		if (dialogId == 2) {
+		if (dialogId == DIALOG_ID_MISSING_PHOTO) {
 			onDelete(false);
 		}
 	}
 
-	private void decodeFileTask(final String path, final int widthKey) {
+	private void decodeFileTask(final String path, final int width) {
 		// mBitmap is assigned on the worker thread and read in onPostExecute on the UI thread. The
 		// progress view is hidden even if decoding returned null.
 		AsyncTask<Void, Void, Void> decodeTask = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... arg0) {
-				mBitmap = Utils.getBitmapFromSDCard(path, widthKey, 480, PhotoViewerActivity.this);
+				mBitmap = Utils.getBitmapFromSDCard(path, width, 480, PhotoViewerActivity.this);
 				return null;
 			}
 
@@ -225,7 +223,7 @@ public class PhotoViewerActivity extends BaseActivity implements PhotoStatusObse
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				showYesNoDialog(2, getString(R.string.error),
+				showYesNoDialog(DIALOG_ID_MISSING_PHOTO, getString(R.string.error),
 						getString(R.string.error_photo_missing), null, getString(R.string.ok));
 			}
 		});

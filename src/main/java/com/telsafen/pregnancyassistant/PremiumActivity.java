@@ -31,10 +31,10 @@ public class PremiumActivity extends BaseActivity {
 			}
 		});
 
-		LinearLayout modifyUserButton = (LinearLayout) findViewById(R.id.premium_water_btn);
-		// Despite its name, this button opens WaterRemindersActivity. It closes this screen, and
+		LinearLayout waterRemindersButton = (LinearLayout) findViewById(R.id.premium_water_btn);
+		// This button opens WaterRemindersActivity. It closes this screen, and
 		// the event is still tracked because finish does not end the method.
-		modifyUserButton.setOnClickListener(new View.OnClickListener() {
+		waterRemindersButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showActivity(WaterRemindersActivity.class, null);

@@ -99,7 +99,7 @@ public class QuestionAddActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 showYesNoDialog(
-                        1,
+                        DIALOG_ID_DELETE,
                         getString(R.string.delete),
                         getString(R.string.question_delete_confirmation),
                         getString(R.string.yes),
@@ -185,14 +185,14 @@ public class QuestionAddActivity extends BaseActivity {
 
             } else {
                 // add: create new question
-                QuestionModel newLog = new QuestionModel();
+                QuestionModel newQuestion = new QuestionModel();
                 // The creation time is also the key deleteQuestion uses. It is set only here and
                 // never changed on edit.
-                newLog.setCreatedAt(System.currentTimeMillis());
-                newLog.setQuestion(mQuestionEdittext.getText().toString().trim());
-                newLog.setAnswer(mAnswerEdittext.getText().toString().trim());
+                newQuestion.setCreatedAt(System.currentTimeMillis());
+                newQuestion.setQuestion(mQuestionEdittext.getText().toString().trim());
+                newQuestion.setAnswer(mAnswerEdittext.getText().toString().trim());
 
-                mModel.addQuestion(newLog);
+                mModel.addQuestion(newQuestion);
             }
 
             // sort collection
@@ -212,11 +212,9 @@ public class QuestionAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDialogYesPressed(int requestCode) {
-        switch (requestCode) {
-            // 1 is the request code that the delete button passes to showYesNoDialog; the two must
-            // stay equal.
-            case 1: {
+    protected void onDialogYesPressed(int dialogId) {
+        switch (dialogId) {
+            case DIALOG_ID_DELETE: {
                 onDelete();
                 break;
             }

@@ -49,10 +49,10 @@ public class ShareCustomDialog extends BaseActivity {
 
         for (ResolveInfo info : resInfos) {
             // check if info is valid
-            String activityName = info.activityInfo.applicationInfo.loadLabel(getPackageManager()).toString();
+            String appLabel = info.activityInfo.applicationInfo.loadLabel(getPackageManager()).toString();
             // The check uses the application label, not the activity label, so all share targets
             // of one app are kept or dropped together.
-            if (filterOutApps(activityName)) {
+            if (filterOutApps(appLabel)) {
                 // add to valid list
                 validActivities.add(info);
             }

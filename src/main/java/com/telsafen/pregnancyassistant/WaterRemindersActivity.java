@@ -213,7 +213,7 @@ public class WaterRemindersActivity extends BaseActivity {
 			mWaterAlarmModel.setStartMinute(startMinute);
 			mWaterAlarmModel.setEndHourOfDay(endHour);
 			mWaterAlarmModel.setEndMinute(endMinute);
-			mWaterAlarmModel.setFrequency(getFrequencySpinnerId(mFrequencySpinner.getSelectedItemPosition()));
+			mWaterAlarmModel.setFrequency(getFrequencyForSpinnerIndex(mFrequencySpinner.getSelectedItemPosition()));
 			mWaterAlarmModel.setHasBeenInitialised(true);
 
 			//Set the time of the last notification
@@ -241,23 +241,23 @@ public class WaterRemindersActivity extends BaseActivity {
 	}
 
 	// Maps the spinner position to the reminder frequency in hours
-	private int getFrequencySpinnerId(int spinnerIndex){
+	private int getFrequencyForSpinnerIndex(int spinnerIndex){
 		// Positions outside 0-4 return 0. The order 1, 2, 3, 4, 6 must match the spinner entries
 		// and mirror getFrequencySpinnerIndex.
-		int spinnerId = 0;
+		int frequencyHours = 0;
 		switch (spinnerIndex) {
-			case 0:  spinnerId = 1;
+			case 0:  frequencyHours = 1;
 				break;
-			case 1:  spinnerId = 2;
+			case 1:  frequencyHours = 2;
 				break;
-			case 2:  spinnerId = 3;
+			case 2:  frequencyHours = 3;
 				break;
-			case 3:  spinnerId = 4;
+			case 3:  frequencyHours = 4;
 				break;
-			case 4:  spinnerId = 6;
+			case 4:  frequencyHours = 6;
 				break;
 		}
-		return spinnerId;
+		return frequencyHours;
 	}
 
 	// Maps the reminder frequency in hours to the spinner position

@@ -17,6 +17,7 @@ import android.widget.ViewFlipper;
 
 import com.telsafen.pregnancyassistant.model.UserModel;
 import com.telsafen.pregnancyassistant.model.WeekByWeekModel;
+import com.telsafen.pregnancyassistant.utils.ActivityHelper;
 import com.telsafen.pregnancyassistant.utils.AdHelper;
 import com.telsafen.pregnancyassistant.utils.AnimationHelper;
 import com.telsafen.pregnancyassistant.utils.Logcat;
@@ -61,14 +62,13 @@ public class WeekByWeekActivity extends BaseSlideMenuActivity {
 
 		setContentView(R.layout.week_by_week);
 
-		// 14 is the API level that introduced this system UI flag.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 		}
 
 		setBehindContentView(R.layout.slide_menu_layout);
 		setSlideListView((ListView) findViewById(R.id.slide_menu_list));
-		initialiseSlideMenu(3);
+		initialiseSlideMenu(ActivityHelper.ACTIVITY_WEEK_BY_WEEK);
 
 		setHeaderText(getString(R.string.slide_menu_week_by_week));
 
@@ -228,7 +228,7 @@ public class WeekByWeekActivity extends BaseSlideMenuActivity {
 	 * This assumes the flipper has exactly the two pages flipped1 and flipped2.
 	 */
 	private LinearLayout getHiddenView() {
-		LinearLayout currentLayout = (LinearLayout)getCurrentView();
+		LinearLayout currentLayout = getCurrentView();
 		if (currentLayout.getId() == R.id.week_by_week_flipped1) {
 			return (LinearLayout)findViewById(R.id.week_by_week_flipped2);
 		} else {
@@ -246,19 +246,17 @@ public class WeekByWeekActivity extends BaseSlideMenuActivity {
 			// Distances are in pixels. More than 250 of vertical drift cancels the swipe.
 			// Otherwise it needs more than 120 of horizontal travel and more than 200 of
 			// horizontal speed. For example, a drag from x=400 to x=250 moves to the next week.
-			final float SWIPE_MIN_DISTANCE = 120;
-			final float SWIPE_MAX_OFF_PATH = 250;
 			if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH) {
 				return false;
 			}
 
-			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > 200) {
+			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 
 				Log.d(TAG, "right to left");
 				navigate(true);
 				result = true;
 
-			} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > 200) {
+			} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 				Log.d(TAG, "left to right");
 				navigate(false);
 				result = true;

@@ -15,6 +15,7 @@ import com.telsafen.pregnancyassistant.model.SettingsModel;
 import com.telsafen.pregnancyassistant.model.WeightModel;
 import com.telsafen.pregnancyassistant.model.WeightRecordsModel;
 import com.telsafen.pregnancyassistant.ui.WeightRecordsAdapter;
+import com.telsafen.pregnancyassistant.utils.ActivityHelper;
 import com.telsafen.pregnancyassistant.utils.AdHelper;
 import com.telsafen.pregnancyassistant.utils.Logcat;
 import com.telsafen.pregnancyassistant.utils.PreferencesHelper;
@@ -62,7 +63,7 @@ public class WeightRecordsActivity extends BaseSlideMenuActivity {
 		setBehindContentView(R.layout.slide_menu_layout);
 		ListView slideListView = (ListView) findViewById(R.id.slide_menu_list);
 		setSlideListView(slideListView);
-		initialiseSlideMenu(2);
+		initialiseSlideMenu(ActivityHelper.ACTIVITY_WEIGHT);
 
 		/* Header */
 		setHeaderText(getString(R.string.slide_menu_weight));
@@ -113,17 +114,17 @@ public class WeightRecordsActivity extends BaseSlideMenuActivity {
 					int position, long id) {
 				// Positions beyond the adapter data are ignored.
 				if (mAdapter.getListData().size() > position) {
-					WeightModel weightModel = (WeightModel) mAdapter.getListData().get(
+					WeightModel weightModel = mAdapter.getListData().get(
 							position);
 					Bundle extras = new Bundle();
 					// The record's time is the key that WeightAddActivity looks up under
 					// "EXTRAS_DATA".
 					extras.putLong("EXTRAS_DATA",
 							weightModel.getTime());
-					// Request code 7 must match the check in onActivityResult, or the list will
+					// The request code must match the check in onActivityResult, or the list will
 					// not refresh.
 					showActivityForResult(WeightAddActivity.class,
-							7, extras);
+							ActivityHelper.ACTIVITY_WEIGHT_ADD, extras);
 				}
 
 			}
@@ -220,13 +221,13 @@ public class WeightRecordsActivity extends BaseSlideMenuActivity {
 	@Override
 	protected void onAction1Pressed() {
 		showActivityForResult(WeightAddActivity.class,
-				7, null);
+				ActivityHelper.ACTIVITY_WEIGHT_ADD, null);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 7) {
+		if (requestCode == ActivityHelper.ACTIVITY_WEIGHT_ADD) {
 			if (resultCode == RESULT_OK) {
 				Logcat.LogInfo(TAG, "Weigth added or edited, refresh list");
 				// Reload model
