@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 15-18: the weekly, appointment and water notifications and the receivers that start them.
+ * The weekly, appointment and water notifications and the receivers that start them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmServicesTest {

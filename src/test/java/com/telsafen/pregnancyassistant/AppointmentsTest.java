@@ -25,7 +25,7 @@ import static com.telsafen.pregnancyassistant.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: appointments, upcoming then archive; add with a reminder, edit, delete; fields needed. */
+/** Appointments, upcoming then archive; add with a reminder, edit, delete; fields needed. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentsTest {
 

@@ -23,7 +23,7 @@ import static com.telsafen.pregnancyassistant.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: belly album: nine months; gallery (copied) or camera photo; viewer shares, deletes. */
+/** Belly album: nine months; gallery (copied) or camera photo; viewer shares, deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class BellyAlbumTest {
 

@@ -17,7 +17,7 @@ import static com.telsafen.pregnancyassistant.BaseActivity.*;
 import static com.telsafen.pregnancyassistant.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** Job 9: checklists: defaults, tap toggles and saves, add, edit, delete, next and previous. */
+/** Checklists: defaults, tap toggles and saves, add, edit, delete, next and previous. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistTest {
 

@@ -21,7 +21,7 @@ import static com.telsafen.pregnancyassistant.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: contractions: start/stop records one; date headers and gaps; delete one and all. */
+/** Contractions: start/stop records one; date headers and gaps; delete one and all. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractionsTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12-14: upgrade to premium, the premium screen and the water reminder settings.
+ * Upgrade to premium, the premium screen and the water reminder settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumScreensTest {

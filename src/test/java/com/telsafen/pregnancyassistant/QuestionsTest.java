@@ -14,7 +14,7 @@ import static com.telsafen.pregnancyassistant.BaseActivity.*;
 import static com.telsafen.pregnancyassistant.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** Job 8: questions in the appointments panel: add, edit, delete; an empty one is refused. */
+/** Questions in the appointments panel: add, edit, delete; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsTest {
 

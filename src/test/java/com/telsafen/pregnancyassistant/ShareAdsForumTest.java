@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 19-21: the share dialog, the ads, and the forum rows.
+ * The share dialog, the ads, and the forum rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAdsForumTest {

@@ -21,7 +21,7 @@ import static com.telsafen.pregnancyassistant.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: weights in pounds: add (bad values and times refused), list and summary, edit, delete. */
+/** Weights in pounds: add (bad values and times refused), list and summary, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class WeightTest {
 
